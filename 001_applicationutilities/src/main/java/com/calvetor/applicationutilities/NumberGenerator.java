@@ -1,0 +1,7 @@
+package com.calvetor.applicationutilities;
+
+public interface NumberGenerator {
+
+    String generateNumber(long index);
+
+}

@@ -1,0 +1,79 @@
+package com.calvetor.io;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+public class CompressedInputFile {
+
+  public static final int BUFFER_SIZE = 2048;
+
+  private ZipFile zipInput;
+  private String destDir;
+
+  public CompressedInputFile(String srcFile, String destDir) throws IOException {
+
+    this.destDir = destDir;
+    zipInput = new ZipFile(srcFile);
+  }
+
+  public void uncompress() throws IOException {
+
+    BufferedInputStream bufferedInputStream;
+    FileOutputStream fileOutputStream;
+    BufferedOutputStream bufferedOutputStream;
+    int count;
+
+    Enumeration e = zipInput.entries();
+    while (e.hasMoreElements()) {
+
+      ZipEntry entry = (ZipEntry)e.nextElement();
+      bufferedInputStream = new BufferedInputStream(zipInput.getInputStream(entry));
+      fileOutputStream = new FileOutputStream(destDir + entry.getName());
+      bufferedOutputStream = new BufferedOutputStream(fileOutputStream, BUFFER_SIZE);
+
+      byte[] data = new byte[BUFFER_SIZE];
+      while ((count = bufferedInputStream.read(data, 0, BUFFER_SIZE)) != -1) 
+        bufferedOutputStream.write(data, 0, count);
+
+      bufferedOutputStream.flush();
+      bufferedOutputStream.close();
+      bufferedInputStream.close();
+    }
+  }
+
+  public static ZipEntry getSingleCompressedEntry(String srcFile) throws IOException {
+
+    ZipFile zipInput = new ZipFile(srcFile);
+    Enumeration e = zipInput.entries();
+    ZipEntry entry = (ZipEntry)e.nextElement();
+    zipInput.close();
+
+    return entry;
+  }
+
+  public static void uncompressSingle(String srcFile, String destFile) throws IOException {
+
+    ZipFile zipInput = new ZipFile(srcFile);
+
+    Enumeration e = zipInput.entries();
+    ZipEntry entry = (ZipEntry)e.nextElement();
+    BufferedInputStream bufferedInputStream = new BufferedInputStream(zipInput.getInputStream(entry));
+    FileOutputStream fileOutputStream = new FileOutputStream(destFile);
+    BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream, BUFFER_SIZE);
+
+    int count;
+
+    byte[] data = new byte[BUFFER_SIZE];
+    while ((count = bufferedInputStream.read(data, 0, BUFFER_SIZE)) != -1) 
+      bufferedOutputStream.write(data, 0, count);
+
+    bufferedOutputStream.flush();
+    bufferedOutputStream.close();
+    bufferedInputStream.close();
+  }
+}

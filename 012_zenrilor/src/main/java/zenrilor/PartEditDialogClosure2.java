@@ -1,0 +1,32 @@
+package zenrilor;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+/**
+ * <p>Title: PartEditDialogClosure2</p>
+ * <p>Description:  Component focus lost adapter, indicates that edit on the
+ * attribute has been completed</p>
+ */
+
+final class PartEditDialogClosure2 extends FocusAdapter {
+
+  final PartEditDialog.AttributePanel attributePanel;
+
+  /**
+   * Constructor
+   * @param attributePanel The surrounding panel
+   */
+  PartEditDialogClosure2(PartEditDialog.AttributePanel attributePanel) {
+    this.attributePanel = attributePanel;
+  }
+
+  /**
+   * Event handler for a lost focus
+   * @param event Event that caused method to execute
+   */
+  public void focusLost(FocusEvent event) {
+    attributePanel.setEditing(false);
+    attributePanel.setSelected(false);
+  }
+}
