@@ -183,6 +183,7 @@ public class EditRubricScreen extends JPanel implements RubricScreen,
 								standardWriter.getIconPath(),
 								standardWriter.getStandardsDialog());
 		partBank.addPartBankListener(this);
+		partTableModel = partBank.partTableModel;
 		partBank.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
 
 		JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT,

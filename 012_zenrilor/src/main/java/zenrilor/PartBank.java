@@ -47,7 +47,7 @@ public class PartBank extends JPanel implements ActionListener, StandardsEventLi
   /**
    * Part table model -  model for the part table
    */
-  private PartTableModel partTableModel;
+  PartTableModel partTableModel;
 
   /**
    * Part table -  table object

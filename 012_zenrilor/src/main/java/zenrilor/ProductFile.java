@@ -44,14 +44,14 @@ public class ProductFile
 	public ProductFile( File file, String mode )
 												throws IOException {
 		super( file, mode, HEADER_SIZE );
-		readHeader();
+		readFileHeader();
 	}
 
 
 	public ProductFile( String name, String mode )
 												throws IOException {
 		super( name, mode, HEADER_SIZE );
-		readHeader();
+		readFileHeader();
 	}
 
 

@@ -281,6 +281,7 @@ public class  RatingColumnEditDialog extends JDialog implements ActionListener
              sort = DynamicModel.DESCENDING;
         
         model.sort (sort);
+        headerList.setListData (model);
     }
 
     /** Handle button pushes and selections from the drop downs */

@@ -42,7 +42,7 @@ public  class SaveRubricDialog extends JDialog implements ActionListener
     this.rubricManager = rubricManager;
     this.spellchecker = spellchecker;
     
-    result = OK_OPTION;
+    result = CANCEL_OPTION;   // closing the dialog with its window button is a cancel
 
     setTitle("Save Rubric");
     setModal(true);
@@ -167,6 +167,7 @@ public  class SaveRubricDialog extends JDialog implements ActionListener
       }
     }
     rubricFrame.save();    
+    result = OK_OPTION;
     dispose();             // close the dialog
   }
   
@@ -181,8 +182,14 @@ public  class SaveRubricDialog extends JDialog implements ActionListener
   private void replaceProduct(String title)
   {
     int index = rubricManager.getProductIndex(rubric);
-    Product product = rubricManager.removeProduct(index,rubric.getModality());
-    if (!(product instanceof Rubric))  rubricManager.saveProducts();  // the removed product was not a rubric
+    if (index >= 0) rubricManager.removeProduct(index,rubric.getModality());   // listed again below under its new title
+    for (int modality = 0; modality < RubricManager.RUBRIC_MODALITY_NUMBER; modality++)
+    {
+      index = rubricManager.getProductIndex(title,modality);   // the product being overwritten
+      if (index < 0) continue;
+      Product product = rubricManager.removeProduct(index,modality);
+      if (!(product instanceof Rubric))  rubricManager.saveProducts();  // the removed product was not a rubric
+    }
     rubricFrame.setTitle(title);
     rubricManager.addProduct(rubric);
   }

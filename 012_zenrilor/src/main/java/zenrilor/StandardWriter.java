@@ -268,7 +268,7 @@ public class StandardWriter extends ApplicationShell implements ActionListener, 
 		// create default layout specification from a 12 point version of the frame font
 		StyleContext.getDefaultStyleContext();
 		Font font = this.getFont();
-		font = font.deriveFont(12.0f);
+		font = (font != null) ? font.deriveFont(12.0f) : new Font("Dialog", Font.PLAIN, 12);	// null until the frame has a peer
 		layoutSpec = new RubricLayoutSpecification(font);
 
 		// If this is the first run for this installation, import rubrics from
@@ -1023,7 +1023,8 @@ public class StandardWriter extends ApplicationShell implements ActionListener, 
 		if (partsNotInBank.size() <= 0 && attributesNotInBank.size() <= 0) {
 			return;
 		}
-
+		new AddToBankDialog(partsNotInBank, attributesNotInBank, rubricManager,
+				editRubricScreen.getPartTableModel(), editRubricScreen.getRubricTableModel());
 	}
 
 	/**
@@ -1179,7 +1180,7 @@ public class StandardWriter extends ApplicationShell implements ActionListener, 
 		applicationProperties.put("standardwriter.standardwriter.height", String.valueOf(bounds.height));
 
 		String propsLabel;
-		propsLabel = "standardWriterProperties";
+		propsLabel = appLabel + "Properties";	// the name ApplicationShell loads
 		storeProperties(applicationProperties, propsLabel);
 
 		System.exit(0);
@@ -1323,6 +1324,9 @@ public class StandardWriter extends ApplicationShell implements ActionListener, 
 	 */
 	public void actionPerformed(ActionEvent event) {
 		String command = event.getActionCommand();
+		if (command == null) {	// toolbar pulldowns: setAction cleared their command
+			return;
+		}
 		if (command.equals("Page Setup...")) {
 			setLayout();
 		} else if (command.equals("Rubric Menu")) {
@@ -1739,6 +1743,7 @@ public class StandardWriter extends ApplicationShell implements ActionListener, 
 
 		RubricFrame currentFrame = getSelectedFrame();
 		if(currentFrame == null){
+			  initializingLayoutComponents = false;
 			  return;
 		}
 		Rubric rubric = currentFrame.getRubric();
@@ -1836,7 +1841,7 @@ public class StandardWriter extends ApplicationShell implements ActionListener, 
 		}
 		
 		String component = (String) fontComponentPulldown.getSelectedItem();
-		String styleName = "default";
+		String styleName = component;	// the pulldown holds the style names
 		if (component.equals("Rubric")) {
 			styleName = "Rubric Font";
 		} else if (component.equals("Parts")) {

@@ -105,8 +105,8 @@ public class WinFileDialog
          compressedFileFilter = new MultiUserFileFilter(".zip",
                                    "StandardWriter compressed rubric zip file", user, userList);
          String[] filters = {".zip",".rbc"};
-         compressedRubricFilter = new CustomFileFilter(filters,
-                                                       "StandardWriter rubric file");
+         compressedRubricFilter = new MultiUserFileFilter(filters,
+                                                       "StandardWriter rubric file", user, userList);
 
 
          // Set up the file view used for the file list.

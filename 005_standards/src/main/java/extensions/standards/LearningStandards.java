@@ -353,35 +353,5 @@ public class LearningStandards extends StandardsModule implements ActionListener
          setText(text);
          return this;
       }
-      
-      private String calcString (int width, String text) {
-         int length = text.length();
-         int maxWidth = metrics.stringWidth(text);
-         if (maxWidth <= width) {
-            return text;
-         }
-         int lastSpace = 0;
-         int totalWidth = 0;
-         int i;
-         for (i = 0; i < length; i++) {
-            char c = text.charAt(i);
-            if (c == ' ') {
-               lastSpace = i;
-            }
-            int charWidth = metrics.charWidth(c);
-            totalWidth = totalWidth + charWidth;
-            if (totalWidth > width) {
-               break;
-            }
-         }
-         // Every character fit, so nothing needs to be cut off.
-         if (i >= length) {
-            return text;
-         }
-         if (lastSpace > 0) {
-            return text.substring(0, lastSpace);
-         }
-         return text.substring(0, i);
-      }
    }
 }

@@ -138,7 +138,7 @@ public class StandardList extends Vector
 
     public void sort(Comparator comparator)
     {
-	Collections.sort(this, comparator);
+	super.sort(comparator);
     }
 
     protected void initModel(boolean bSort, Comparator comparator)

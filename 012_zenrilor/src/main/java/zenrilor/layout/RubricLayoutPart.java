@@ -291,7 +291,7 @@ public class RubricLayoutPart extends JPanel {
       int offset = 0;
       while ( offset < textLength ) {
         int end = Utilities.getRowEnd( textPane, offset );
-        String line = doc.getText( offset, end - offset );
+        String line = doc.getText( offset, Math.min( end + 1, textLength ) - offset ).replaceAll( "\\s+$", "" );  // end is the row's last offset
         AppUtilities.drawString( line, x, y + ascent, graphics, metrics );
         offset = end + 1;
         y += fontHeight;

@@ -282,13 +282,13 @@ public class RubricLayoutScreen extends LayoutScreen implements RubricScreen, Cu
 			int prevPartColWidth = rubricLayoutSpec.getPartColumnWidth();
 			rubricLayoutSpec.getAttributeColumnWidth();
 			int diff = position - prevPartColWidth - 1;
-			rubricLayoutSpec.setUserPartColumnWidth(position - 1);
+			rubricLayoutSpec.setUserPartColumnWidth(position + RubricLayoutSpecification.GAP/2);	// inverse of layoutScreen's knob position
 		}
 		else
 		{
 			int gap = RubricLayoutSpecification.GAP;
 			int partWidth = rubricLayoutSpec.getPartColumnWidth();
-			int attributeWidth = (position - partWidth - gap/2 - 1);
+			int attributeWidth = (position - partWidth - 1);	// inverse of layoutScreen's knob position
 			
 			// Redistribute remaining imageable width among rating columns
 			int numRatingCol = rubric.getNumRatingColumns();

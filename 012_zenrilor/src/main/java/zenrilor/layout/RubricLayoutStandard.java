@@ -171,7 +171,7 @@ public class RubricLayoutStandard extends JPanel {
         try {
             while (start < length) {
                 int end = Utilities.getRowEnd(textPane, start);
-                String line = doc.getText(start, end-start);
+                String line = doc.getText(start, Math.min(end+1, length)-start).replaceAll("\\s+$", ""); // end is the row's last offset
                 AppUtilities.drawString(line, x0, y0 + ascent, g, fm);
                 start = end+1;          // skip over newline char
                 y0 += lineHeight;

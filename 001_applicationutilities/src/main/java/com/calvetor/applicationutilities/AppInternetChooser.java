@@ -433,7 +433,7 @@ private void setLocalDirectory(File file){
 	
 	localDir=file;
 	File prev=null;
-	while (isTraversable(localDir) && (prev!=localDir)) {
+	while (!isTraversable(localDir) && (prev!=localDir)) {
 		prev=localDir;
 		localDir=fileSystemView.getParentDirectory(localDir);
 	}

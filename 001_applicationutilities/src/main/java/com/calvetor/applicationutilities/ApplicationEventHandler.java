@@ -179,7 +179,9 @@ public void run()
  */
 private ApplicationEvent parseString(String inputString)
 {
-	String[] strings = inputString.split(" ", 3);
+	// the application name may hold spaces ("StandardWriter Demo"): split only what follows it
+	String[] rest = inputString.startsWith(this.application + " ") ? inputString.substring(this.application.length() + 1).split(" ", 2) : new String[0];
+	String[] strings = (rest.length < 2) ? rest : new String[] {this.application, rest[0], rest[1]};
 	if (strings.length < 3)
 	{
 		return null;
