@@ -1613,7 +1613,9 @@ public class StandardWriter extends ApplicationShell implements ActionListener, 
 
 			// copy the rubric into the rubric directory
 			try {
-				IOUtilities.copyFile(srcFile, rubricFile);
+				if (!rubricFile.getAbsoluteFile().equals(srcFile.getAbsoluteFile())) {
+					IOUtilities.copyFile(srcFile, rubricFile);
+				}
 			} catch (IOException e) {
 				System.out.println(e);
 				return;
@@ -1622,6 +1624,11 @@ public class StandardWriter extends ApplicationShell implements ActionListener, 
 			Rubric rubric = new Rubric(
 					rubricFile.getParent() + File.separator,
 					rubricFile.getName(), rubricManager);
+			String filename = rubricFile.getName().substring(0, rubricFile.getName().lastIndexOf('.'));
+			if (!filename.equals(rubric.getTitle())) {
+				rubric.setTitle(filename);
+				rubric.saveRubric();
+			}
 			rubricManager.addProduct(rubric);
 			viewRubric(rubric);
 		} else {
@@ -1638,7 +1645,7 @@ public class StandardWriter extends ApplicationShell implements ActionListener, 
 					.getSingleCompressedEntry(srcFile.getPath());
 
 			// determine if compressed file is a compressed rubric
-			String comment = entry.getComment();
+			String comment = entry == null ? null : entry.getComment();
 			if (comment != null && comment.equals("StandardWriter rubric")) {
 				// see that the destination file does not exist before overwriting
 				// the existing file. Prompt the user
@@ -1656,7 +1663,7 @@ public class StandardWriter extends ApplicationShell implements ActionListener, 
 					int result = JOptionPane.showConfirmDialog(this, message);
 
 					if (result == JOptionPane.YES_OPTION) {
-						removeProduct(srcFile.getName());
+						removeProduct(name);
 						break;
 					} else if (result == JOptionPane.CANCEL_OPTION) {
 						return;

@@ -50,7 +50,7 @@ public class CompressedInputFile {
 
     ZipFile zipInput = new ZipFile(srcFile);
     Enumeration e = zipInput.entries();
-    ZipEntry entry = (ZipEntry)e.nextElement();
+    ZipEntry entry = e.hasMoreElements() ? (ZipEntry)e.nextElement() : null;
     zipInput.close();
 
     return entry;
