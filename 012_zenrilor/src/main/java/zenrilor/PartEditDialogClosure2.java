@@ -26,6 +26,7 @@ final class PartEditDialogClosure2 extends FocusAdapter {
    * @param event Event that caused method to execute
    */
   public void focusLost(FocusEvent event) {
+    if (event.isTemporary()) return; // e.g. the spelling dialog this edit opened
     attributePanel.setEditing(false);
     attributePanel.setSelected(false);
   }
