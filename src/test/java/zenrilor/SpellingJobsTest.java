@@ -88,22 +88,28 @@ public class SpellingJobsTest {
 		JDialog edit = dialog("Edit Cnclusion");
 		assertNotNull(rubric.getPart("Cnclusion"));
 
-		// an attribute, then edited as a click on it and Enter do
+		// an attribute; a click on it starts editing, Enter ends it
 		SWTestSupport.onEDT(() -> {
 			SWTestSupport.find(edit, JTextField.class, "").setText("Uses clear language");
 			SWTestSupport.find(edit, JButton.class, "Add").doClick();
-			SWTestSupport.find(edit, PartEditDialog.AttributePanel.class, null).setEditing(true);
 		});
-		JTextField field = SWTestSupport.find(edit, JTextField.class, "Uses clear language");
+		PartEditDialog.AttributePanel attribute = SWTestSupport.find(edit, PartEditDialog.AttributePanel.class, null);
+		click(attribute);
+		JTextField field = SWTestSupport.find(attribute, JTextField.class, "Uses clear language");
 		spelling = spelling(offered, "Change");
 		SwingUtilities.invokeLater(() -> {
 			field.setText("Uses clear langauge and vocabulary");
-			field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+			enter(field);
 		});
 		spelling.join();
 		Thread.sleep(1000);
 		assertNull("asked twice", showing("Spelling"));
 		assertEquals("Uses clear language and vocabulary", rubric.getPart("Cnclusion").getAttribute(0).getName());
+		// edited again: one click selects it, the next starts editing
+		click(attribute);
+		click(attribute);
+		assertTrue(attribute.isEditing());
+		SWTestSupport.onEDT(() -> enter(field));
 		SwingUtilities.invokeLater(() -> SWTestSupport.find(edit, JButton.class, "Done").doClick());
 
 		// two rating columns; a click on the first one's heading, a new heading "Exellent Work"
@@ -139,6 +145,14 @@ public class SpellingJobsTest {
 		assertFalse(SWTestSupport.onEDT(() -> writer.getSpellChecker().misspelled("Rubrik")));
 		String dictionary = dir + File.separator + "dictionary" + File.separator;
 		assertFalse(SWTestSupport.onEDT(() -> new SpellChecker(writer, dictionary).misspelled("Speech Rubrik")));
+	}
+
+	private static void click(Component component) throws Exception {
+		SWTestSupport.onEDT(() -> component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
+	}
+
+	private static void enter(Component component) {
+		component.dispatchEvent(new KeyEvent(component, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
 	}
 
 	// Answers the next spelling dialog with the button, noting the first suggestion offered

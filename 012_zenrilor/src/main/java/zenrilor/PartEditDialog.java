@@ -773,7 +773,7 @@ public class PartEditDialog extends JDialog implements ActionListener
 
 		public void setSelectedPanel(AttributePanel selectedPanel)
 		{
-			if (this.selectedPanel != null)
+			if (this.selectedPanel != null && this.selectedPanel != selectedPanel)
 				this.selectedPanel.setSelected(false);
 
 			this.selectedPanel = selectedPanel;
