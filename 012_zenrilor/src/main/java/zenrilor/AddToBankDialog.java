@@ -219,7 +219,7 @@ public class AddToBankDialog extends JDialog implements ActionListener
 	    
 	    int index = partTableModel.indexOf(part.bankPart);
 	    partTableModel.fireTableRowsUpdated(index, index);
-	    rubricTableModel.replacePart(part.bankPart);
+	    rubricTableModel.replacePart(part.rubricPart);
 	}
     }
 

@@ -473,6 +473,7 @@ public class StandardWriter extends ApplicationShell implements ActionListener, 
 	 * @param enable
 	 */
 	public void enableRubricButtons(boolean enable) {
+		this.deleteProductAction.setEnabled(enable);	// a rubric is deleted with its file
 		this.exportRubricAction.setEnabled(enable);
 	}
 

@@ -547,8 +547,9 @@ public class RubricFileOld extends NonSequentialFile
       Enumeration e = part.getAttributes();
       while (e.hasMoreElements())
          {
-         Attribute attribute = (Attribute) e.nextElement();
+         AttributeOld attribute = (AttributeOld) e.nextElement();
          writeString(stream, attribute.getName(), ATTRIBUTE_SIZE);
+         stream.writeBoolean(attribute.isUsed());
          }
       }
 
