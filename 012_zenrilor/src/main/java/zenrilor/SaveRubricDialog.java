@@ -181,17 +181,14 @@ public  class SaveRubricDialog extends JDialog implements ActionListener
 
   private void replaceProduct(String title)
   {
-    int index = rubricManager.getProductIndex(rubric);
-    if (index >= 0) rubricManager.removeProduct(index,rubric.getModality());   // listed again below under its new title
     for (int modality = 0; modality < RubricManager.RUBRIC_MODALITY_NUMBER; modality++)
     {
-      index = rubricManager.getProductIndex(title,modality);   // the product being overwritten
+      int index = rubricManager.getProductIndex(title,modality);   // the product being overwritten
       if (index < 0) continue;
       Product product = rubricManager.removeProduct(index,modality);
       if (!(product instanceof Rubric))  rubricManager.saveProducts();  // the removed product was not a rubric
     }
-    rubricFrame.setTitle(title);
-    rubricManager.addProduct(rubric);
+    createNewRubric(title);   // like a new title: the rubric saved before keeps its own file
   }
 
   public void actionPerformed(ActionEvent event)

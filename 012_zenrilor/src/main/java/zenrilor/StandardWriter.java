@@ -996,7 +996,6 @@ public class StandardWriter extends ApplicationShell implements ActionListener, 
 		rubricFrame.setFrameIcon(blankIcon);
 		rubricFrame.setScreen(editRubricScreen);
 		rubricScreens.add(rubricFrame);
-		rubricScreens.setSelectedFrame(rubricFrame);
 		rubricFrame.moveToFront();
 		Dimension size = rubricScreens.getSize();
 		rubricFrame.reshape(0,0, size.width, size.height);
@@ -1060,6 +1059,8 @@ public class StandardWriter extends ApplicationShell implements ActionListener, 
 		if (frame != null) {
 			if (frame.screenType() == EDIT_RUBRIC_SCREEN) {
 				screenTabs.setSelectedIndex(EDIT_RUBRIC_SCREEN_INDEX);
+			} else if (frame.screenType() == COVER_PAGE_SCREEN) {
+				screenTabs.setSelectedIndex(COVER_PAGE_SCREEN_INDEX);
 			} else {
 				screenTabs.setSelectedIndex(LAYOUT_RUBRIC_SCREEN_INDEX);
 			}
@@ -1068,6 +1069,9 @@ public class StandardWriter extends ApplicationShell implements ActionListener, 
 				frame.setSelected(true);
 			} catch (PropertyVetoException e) {
 			}
+			// set the toolbar also when the frame was already selected (no activation event)
+			internalFrameActivated(new InternalFrameEvent(frame, InternalFrameEvent.INTERNAL_FRAME_ACTIVATED));
+			newProductAction.setEnabled(false);
 		}
 	}
 
@@ -1140,6 +1144,8 @@ public class StandardWriter extends ApplicationShell implements ActionListener, 
 			 RubricFrame nextFrame = getSelectedFrame();
 			if (nextFrame.screenType == EDIT_RUBRIC_SCREEN) {
 				screenTabs.setSelectedIndex(EDIT_RUBRIC_SCREEN_INDEX);
+			} else if (nextFrame.screenType == COVER_PAGE_SCREEN) {
+				screenTabs.setSelectedIndex(COVER_PAGE_SCREEN_INDEX);
 			} else {
 				screenTabs.setSelectedIndex(LAYOUT_RUBRIC_SCREEN_INDEX);
 			}
@@ -1169,7 +1175,7 @@ public class StandardWriter extends ApplicationShell implements ActionListener, 
 		JInternalFrame[] rubricarray = rubricScreens.getAllFrames();
 		for (int i = 0; i < rubricarray.length; i++) {
 			RubricFrame rubricFrame = (RubricFrame) rubricarray[i];
-			rubricFrame.closeRubric();
+			if (!rubricFrame.closeRubric()) return;	// Cancel keeps the program running
 		}
 
 		// Save window size and position
@@ -2043,6 +2049,11 @@ public class StandardWriter extends ApplicationShell implements ActionListener, 
 
 		enableEditButtons(true);
 		initLayoutComponents();
+		// the toolbar follows the screen the frame shows; the cover page is shared by all frames
+		enableLayoutButtons(rubricFrame.screenType() == LAYOUT_RUBRIC_SCREEN);
+		if (rubricFrame.screenType() == COVER_PAGE_SCREEN) {
+			showRubricScreen(COVER_PAGE_SCREEN);
+		}
 	}
 
 	public void internalFrameDeactivated(InternalFrameEvent e) {

@@ -117,6 +117,7 @@ public class ApplicationShell extends JFrame implements ApplicationEventListener
         systemProperties = System.getProperties();
         this.storeSystemProperties();
 
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);   // quit() decides; Cancel in its save prompt keeps the window
         addWindowListener(
              new WindowAdapter(){
                  public void windowClosing(WindowEvent e){
