@@ -166,7 +166,9 @@ public  class SaveRubricDialog extends JDialog implements ActionListener
         createNewRubric(text);
       }
     }
+    boolean unlisted = rubric.status() == Rubric.NEW && rubricFrame.getRubric() == rubric;   // a new rubric kept its title
     rubricFrame.save();    
+    if (unlisted) rubricManager.addProduct(rubric);   // list it beside its product, as the next start does
     result = OK_OPTION;
     dispose();             // close the dialog
   }
