@@ -23,8 +23,6 @@ import java.util.zip.ZipOutputStream;
 
 import javax.swing.JFileChooser;
 import javax.swing.JList;
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.ListModel;
@@ -231,19 +229,9 @@ public class FileDialogJobsTest {
 
 	/** Clicks the enabled File menu item with the given text, later, on the event thread. */
 	private static void menu(String text) {
-		JMenuBar bar = writer.getJMenuBar();
-		for (int i = 0; i < bar.getMenuCount(); i++) {
-			JMenu menu = bar.getMenu(i);
-			for (int j = 0; j < menu.getItemCount(); j++) {
-				JMenuItem item = menu.getItem(j);
-				if (item != null && text.equals(item.getText())) {
-					assertTrue(text, item.isEnabled());
-					SwingUtilities.invokeLater(item::doClick);
-					return;
-				}
-			}
-		}
-		throw new AssertionError("no menu item " + text);
+		JMenuItem item = SWTestSupport.menuItem(writer, "File", text);
+		assertTrue(text, item.isEnabled());
+		SwingUtilities.invokeLater(item::doClick);
 	}
 
 	/** Answers the next file dialog with the given action and waits until the program is done. */

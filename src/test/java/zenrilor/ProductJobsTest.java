@@ -22,7 +22,6 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
 import javax.swing.JList;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
@@ -66,7 +65,7 @@ public class ProductJobsTest {
 
 	@Test
 	public void newProductIsKeptAndBadNamesAreRefused() throws Exception {
-		later(() -> menuItem("New Product").doClick());
+		later(() -> SWTestSupport.menuItem(writer, "File", "New Product").doClick());
 		JDialog add = dialog(d -> "New Product".equals(d.getTitle()));
 		String[][] refused = {{"", "valid product name"}, {"Oral/Written", "cannot be used"},
 				{"Speech", "\"Speech\" already exists"}};
@@ -146,7 +145,7 @@ public class ProductJobsTest {
 					.standardsUpdated(new StandardsEvent(new Object[] {"ELA1: Speaks to an audience"}));
 			((RubricFrame) writer.getRubricScreens().getSelectedFrame()).setFontSize("Part Font", 20);
 		});
-		later(() -> menuItem("Save Rubric").doClick());
+		later(() -> SWTestSupport.menuItem(writer, "File", "Save Rubric").doClick());
 		JDialog save = dialog(d -> "Save Rubric".equals(d.getTitle()));
 		SWTestSupport.onEDT(() -> {
 			SWTestSupport.find(save, JTextField.class, null).setText("My Book Talk");
@@ -155,7 +154,7 @@ public class ProductJobsTest {
 		Rubric saved = ((RubricFrame) writer.getRubricScreens().getSelectedFrame()).getRubric();
 		assertFalse(saved.isEdited());
 		assertTrue(new File(StandardWriter.RUBRIC_DIR, "My Book Talk.rbc").exists());
-		SWTestSupport.onEDT(() -> menuItem("Close Rubric").doClick());
+		SWTestSupport.onEDT(() -> SWTestSupport.menuItem(writer, "File", "Close Rubric").doClick());
 		assertEquals(0, writer.getRubricScreens().getAllFrames().length);
 
 		Rubric reopened = openProduct("My Book Talk", RubricManager.ORAL).getRubric();
@@ -210,7 +209,7 @@ public class ProductJobsTest {
 		SWTestSupport.onEDT(() -> manager.addProduct(new Rubric(StandardWriter.RUBRIC_DIR, "Old Map.rbc")));
 		for (String title : new String[] {"Old Map", "Timeline"}) {
 			clickProduct(title, RubricManager.VISUAL, 1);
-			later(() -> menuItem("Delete Product").doClick());
+			later(() -> SWTestSupport.menuItem(writer, "File", "Delete Product").doClick());
 			String question = answerOptionPane("Yes");
 			assertTrue(question, question.contains("\"" + title + "\""));
 			assertTrue(manager.getProductIndex(title, RubricManager.VISUAL) < 0);
@@ -313,17 +312,6 @@ public class ProductJobsTest {
 			}
 		}
 		throw new AssertionError("no button " + name);
-	}
-
-	private static JMenuItem menuItem(String text) {
-		for (int i = 0; i < writer.getJMenuBar().getMenuCount(); i++) {
-			for (Component item : writer.getJMenuBar().getMenu(i).getMenuComponents()) {
-				if (item instanceof JMenuItem && text.equals(((JMenuItem) item).getText())) {
-					return (JMenuItem) item;
-				}
-			}
-		}
-		throw new AssertionError("no menu item " + text);
 	}
 
 	private static List<Component> all(Container container, Class<?> type) {

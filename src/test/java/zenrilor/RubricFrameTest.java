@@ -34,7 +34,6 @@ import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -464,15 +463,7 @@ public class RubricFrameTest {
 
 	/** Chooses a menu item; returns when what it started is done. */
 	private static void item(String menu, String item) throws Exception {
-		onEDT(() -> {
-			JMenu found = menu(menu);
-			for (int i = 0; i < found.getItemCount(); i++) {
-				JMenuItem menuItem = found.getItem(i);
-				if (menuItem != null && item.equals(menuItem.getText())) {
-					menuItem.doClick(0);
-				}
-			}
-		});
+		onEDT(() -> SWTestSupport.menuItem(writer, menu, item).doClick(0));
 	}
 
 	/** Presses a slider knob at the given position, drags it by dx and lets go. */

@@ -17,6 +17,10 @@ import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 /**
@@ -155,6 +159,36 @@ public class SWTestSupport {
 			}
 			if (c instanceof Container) {
 				T found = find((Container) c, type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The item with the given text in the menu with the given title. */
+	public static JMenuItem menuItem(JFrame frame, String menu, String text) {
+		JMenuBar bar = frame.getJMenuBar();
+		for (int m = 0; m < bar.getMenuCount(); m++) {
+			JMenu candidate = bar.getMenu(m);
+			for (int i = 0; candidate.getText().equals(menu) && i < candidate.getItemCount(); i++) {
+				if (candidate.getItem(i) != null && text.equals(candidate.getItem(i).getText())) {
+					return candidate.getItem(i);
+				}
+			}
+		}
+		throw new IllegalArgumentException(menu + " > " + text);
+	}
+
+	/** The first button below the container with the given action command. */
+	public static AbstractButton command(Container container, String command) {
+		for (Component c : container.getComponents()) {
+			if (c instanceof AbstractButton && command.equals(((AbstractButton) c).getActionCommand())) {
+				return (AbstractButton) c;
+			}
+			if (c instanceof Container) {
+				AbstractButton found = command((Container) c, command);
 				if (found != null) {
 					return found;
 				}

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
@@ -21,8 +20,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -55,7 +52,7 @@ public class SpellingJobsTest {
 		List<String> offered = new ArrayList<String>();
 		Thread product = SWTestSupport.answer(d -> SWTestSupport.find(d, JTextField.class, null).setText("Poster Projcet"), "Ok");
 		Thread spelling = spelling(offered, "Change");
-		SwingUtilities.invokeLater(() -> menuItem("New Product").doClick());
+		SwingUtilities.invokeLater(() -> SWTestSupport.menuItem(writer, "File", "New Product").doClick());
 		product.join();
 		spelling.join();
 		assertEquals("[Project]", offered.toString());
@@ -64,7 +61,7 @@ public class SpellingJobsTest {
 
 		// a correct name shows no dialog: Ok returns at once
 		product = SWTestSupport.answer(d -> SWTestSupport.find(d, JTextField.class, null).setText("Poster"), "Ok");
-		SwingUtilities.invokeLater(() -> menuItem("New Product").doClick());
+		SwingUtilities.invokeLater(() -> SWTestSupport.menuItem(writer, "File", "New Product").doClick());
 		product.join(10000);
 		assertFalse(product.isAlive());
 		assertTrue(manager.getProductIndex("Poster", RubricManager.ORAL) >= 0);
@@ -82,7 +79,7 @@ public class SpellingJobsTest {
 		Thread name = SWTestSupport.answer(d -> SWTestSupport.find(d, JTextField.class, null).setText("Cnclusion"), "OK");
 		Thread spelling = spelling(offered, "Ignore");
 		PartBank bank = SWTestSupport.find(writer.getRubricFrame("Speech"), PartBank.class, null);
-		SwingUtilities.invokeLater(() -> command(bank, "Add").doClick());
+		SwingUtilities.invokeLater(() -> SWTestSupport.command(bank, "Add").doClick());
 		name.join();
 		spelling.join();
 		JDialog edit = dialog("Edit Cnclusion");
@@ -119,7 +116,7 @@ public class SpellingJobsTest {
 		SwingUtilities.invokeLater(() -> header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED,
 				0, 0, cell.x + 5, cell.y + 5, 1, false)));
 		JDialog columns = dialog(null);
-		SWTestSupport.onEDT(() -> command(columns, "Expand").doClick());
+		SWTestSupport.onEDT(() -> SWTestSupport.command(columns, "Expand").doClick());
 		spelling = spelling(offered, "Change");
 		SwingUtilities.invokeLater(() -> {
 			SWTestSupport.find(columns, JTextField.class, "").setText("Exellent Work");
@@ -136,7 +133,7 @@ public class SpellingJobsTest {
 		// Save Rubric As "Speech Rubrik": Add keeps it and it is known from then on
 		Thread save = SWTestSupport.answer(d -> SWTestSupport.find(d, JTextField.class, null).setText("Speech Rubrik"), "Save");
 		spelling = spelling(offered, "Add");
-		SwingUtilities.invokeLater(() -> menuItem("Save Rubric As").doClick());
+		SwingUtilities.invokeLater(() -> SWTestSupport.menuItem(writer, "File", "Save Rubric As").doClick());
 		save.join();
 		spelling.join();
 		assertEquals("[Conclusion, language, Excellent, Rubric]", offered.toString());
@@ -193,32 +190,6 @@ public class SpellingJobsTest {
 			if (window instanceof JDialog && window.isShowing() && ((JDialog) window).isModal()
 					&& (title == null || title.equals(((JDialog) window).getTitle()))) {
 				return (JDialog) window;
-			}
-		}
-		return null;
-	}
-
-	private static JMenuItem menuItem(String text) {
-		JMenu menu = writer.getJMenuBar().getMenu(0);
-		for (int i = 0; i < menu.getItemCount(); i++) {
-			if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText())) {
-				return menu.getItem(i);
-			}
-		}
-		throw new IllegalStateException(text);
-	}
-
-	// The first button below the container with the action command
-	private static AbstractButton command(Container container, String command) {
-		for (Component c : container.getComponents()) {
-			if (c instanceof AbstractButton && command.equals(((AbstractButton) c).getActionCommand())) {
-				return (AbstractButton) c;
-			}
-			if (c instanceof Container) {
-				AbstractButton found = command((Container) c, command);
-				if (found != null) {
-					return found;
-				}
 			}
 		}
 		return null;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -66,7 +65,7 @@ public class StandardsTest {
 
 		assertEquals(6, (int) sets.get());
 		assertEquals("  Michigan Curriculum Framework  ",
-				SWTestSupport.onEDT(() -> command(frame, "Add Standards").getText()));
+				SWTestSupport.onEDT(() -> SWTestSupport.command(frame, "Add Standards").getText()));
 		assertEquals("4", writer.getApplicationProperties()
 				.getProperty("standardwriter.extensions.standards.standardIndex"));
 	}
@@ -136,25 +135,10 @@ public class StandardsTest {
 
 	/** Clicks the part bank's standards button and works the dialog. */
 	private static void dialog(RubricFrame frame, Consumer<JDialog> action, String button) throws Exception {
-		AbstractButton standards = SWTestSupport.onEDT(() -> command(frame, "Add Standards"));
+		AbstractButton standards = SWTestSupport.onEDT(() -> SWTestSupport.command(frame, "Add Standards"));
 		Thread answer = SWTestSupport.answer(action, button);
 		SWTestSupport.onEDT((Runnable) standards::doClick);
 		answer.join();
-	}
-
-	private static AbstractButton command(Container container, String command) {
-		for (Component c : container.getComponents()) {
-			if (c instanceof AbstractButton && command.equals(((AbstractButton) c).getActionCommand())) {
-				return (AbstractButton) c;
-			}
-			if (c instanceof Container) {
-				AbstractButton found = command((Container) c, command);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static JComboBox setCombo(Container dialog) {

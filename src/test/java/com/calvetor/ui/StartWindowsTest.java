@@ -20,9 +20,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.table.TableModel;
 
@@ -91,7 +88,7 @@ public class StartWindowsTest {
 
 	@Test
 	public void helpMenuShowsAboutAndSystemInfo() throws Exception {
-		SWTestSupport.onEDT(() -> item("Help", "About").doClick());
+		SWTestSupport.onEDT(() -> SWTestSupport.menuItem(writer, "Help", "About").doClick());
 		AboutDialog about = null;
 		for (Window window : Window.getWindows()) {
 			if (window instanceof AboutDialog && window.isShowing()) {
@@ -105,7 +102,7 @@ public class StartWindowsTest {
 
 		AtomicReference<TableModel> table = new AtomicReference<>();
 		Thread answer = SWTestSupport.answer(d -> table.set(SWTestSupport.find(d, JTable.class, null).getModel()), "Close");
-		SWTestSupport.onEDT(() -> item("Help", "System Info").doClick());
+		SWTestSupport.onEDT(() -> SWTestSupport.menuItem(writer, "Help", "System Info").doClick());
 		answer.join();
 		// every system property, sorted by name, and the memory taken at start
 		TableModel rows = table.get();
@@ -148,7 +145,7 @@ public class StartWindowsTest {
 		click(edit);
 		assertTrue(SWTestSupport.find(writer.getRubricScreens(), EditRubricScreen.class, null).isShowing());
 
-		SWTestSupport.onEDT(() -> item("File", "Close Rubric").doClick());
+		SWTestSupport.onEDT(() -> SWTestSupport.menuItem(writer, "File", "Close Rubric").doClick());
 		assertFalse(cover.isEnabled() || edit.isEnabled() || layout.isEnabled());
 		assertEquals(0, tabs.getSelectedIndex());
 		assertTrue(SWTestSupport.find(tabs, ProductScreen.class, null).isShowing());
@@ -157,18 +154,5 @@ public class StartWindowsTest {
 	private static void click(Component tab) throws Exception {
 		SWTestSupport.onEDT(() -> tab.dispatchEvent(new MouseEvent(tab, MouseEvent.MOUSE_CLICKED,
 				System.currentTimeMillis(), 0, 2, 2, 1, false)));
-	}
-
-	private static JMenuItem item(String menu, String text) {
-		JMenuBar bar = writer.getJMenuBar();
-		for (int m = 0; m < bar.getMenuCount(); m++) {
-			JMenu candidate = bar.getMenu(m);
-			for (int i = 0; candidate.getText().equals(menu) && i < candidate.getItemCount(); i++) {
-				if (candidate.getItem(i) != null && text.equals(candidate.getItem(i).getText())) {
-					return candidate.getItem(i);
-				}
-			}
-		}
-		throw new IllegalArgumentException(menu + " > " + text);
 	}
 }

@@ -14,8 +14,6 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JList;
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
 import javax.swing.JTextField;
 import javax.swing.ListModel;
 
@@ -64,10 +62,10 @@ public class CoverPageTest {
 
 		// a new rubric asks for its title when saved
 		Thread answer = SWTestSupport.answer(d -> SWTestSupport.find(d, JTextField.class, "Poem").setText("Spring Poem"), "Save");
-		SWTestSupport.onEDT(() -> menuItem("Save Rubric").doClick());
+		SWTestSupport.onEDT(() -> SWTestSupport.menuItem(writer, "File", "Save Rubric").doClick());
 		answer.join();
 		assertTrue(new File(dir, "rubrics" + File.separator + "Spring Poem.rbc").exists());
-		SWTestSupport.onEDT(() -> menuItem("Close Rubric").doClick());
+		SWTestSupport.onEDT(() -> SWTestSupport.menuItem(writer, "File", "Close Rubric").doClick());
 		assertEquals(0, writer.getRubricScreens().getAllFrames().length);
 
 		open(manager.getProductIndex("Spring Poem", RubricManager.WRITTEN));
@@ -146,17 +144,6 @@ public class CoverPageTest {
 			}
 		}
 		throw new IllegalStateException("no title field");
-	}
-
-	private static AbstractButton menuItem(String text) {
-		JMenuBar bar = writer.getJMenuBar();
-		JMenu file = bar.getMenu(0);
-		for (int i = 0; i < file.getItemCount(); i++) {
-			if (file.getItem(i) != null && text.equals(file.getItem(i).getText())) {
-				return file.getItem(i);
-			}
-		}
-		throw new IllegalArgumentException(text);
 	}
 
 	private static String text(Author a) {
