@@ -10,6 +10,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Comparator;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
@@ -52,6 +53,13 @@ public class SWTestSupport {
 			}
 		}
 		System.setProperty("user.dir", target.toString());
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+			try (Stream<Path> paths = Files.walk(target)) {
+				paths.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+			} catch (IOException e) {
+				// left for the system's temporary folder clean-up
+			}
+		}));
 		return target.toFile();
 	}
 
