@@ -1,10 +1,9 @@
 package com.calvetor.ui.coverpage;
 
+import com.calvetor.ui.ComponentGroupLayout;
 import com.calvetor.ui.dynamic.DynamicModel;
 
 import java.awt.BorderLayout;
-import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
@@ -19,7 +18,6 @@ import javax.swing.BorderFactory;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -99,21 +97,24 @@ public class CoverPage extends JPanel {
 		JPanel buttonColumn = new JPanel(new BorderLayout());
 		buttonColumn.add(buttonPanel, BorderLayout.NORTH);
 
-		JPanel form = new JPanel(new GridBagLayout());
+		JPanel form = new JPanel();
+		ComponentGroupLayout formLayout = new ComponentGroupLayout(form);
+		formLayout.setInsets(new Insets(4, 4, 4, 4));
+		form.setLayout(formLayout);
 		form.setBorder(BorderFactory.createCompoundBorder(
 				BorderFactory.createEmptyBorder(10, 10, 10, 10),
 				BorderFactory.createCompoundBorder(
 						BorderFactory.createTitledBorder("Cover Page"),
 						BorderFactory.createEmptyBorder(6, 6, 6, 6))));
-		addRow(form, 0, "Title:", titleField, GridBagConstraints.HORIZONTAL);
-		addRow(form, 1, "Grade:", gradeBox, GridBagConstraints.NONE);
-		addRow(form, 2, "Subject:", subjectBox, GridBagConstraints.NONE);
-		addRow(form, 3, "State:", stateBox, GridBagConstraints.NONE);
-		addRow(form, 4, "Date:", dateSpinner, GridBagConstraints.NONE);
+		formLayout.add("Title:", titleField, true);
+		formLayout.add("Grade:", gradeBox, false);
+		formLayout.add("Subject:", subjectBox, false);
+		formLayout.add("State:", stateBox, false);
+		formLayout.add("Date:", dateSpinner, false);
 		JPanel authorPanel = new JPanel(new BorderLayout(6, 0));
 		authorPanel.add(new JScrollPane(authorList), BorderLayout.CENTER);
 		authorPanel.add(buttonColumn, BorderLayout.EAST);
-		addRow(form, 5, "Authors:", authorPanel, GridBagConstraints.BOTH);
+		formLayout.add("Authors:", authorPanel, true);
 		add(form, BorderLayout.NORTH);
 
 		setModel(model);
@@ -146,13 +147,6 @@ public class CoverPage extends JPanel {
 		titleField.setText(title);
 	}
 
-	/**
-	 * Called after each edit the user makes in the model; does nothing
-	 * here.
-	 */
-	protected void modelChanged() {
-	}
-
 	private JComboBox<String> createChoice(String filePath) {
 		Vector<String> items = new Vector<String>(
 				new DynamicModel(filePath, DynamicModel.UNSORTED));
@@ -167,22 +161,6 @@ public class CoverPage extends JPanel {
 		JButton button = new JButton(label);
 		button.addActionListener(listener);
 		return button;
-	}
-
-	private void addRow(JPanel form, int row, String label, JComponent field,
-			int fill) {
-		GridBagConstraints constraints = new GridBagConstraints();
-		constraints.insets = new Insets(4, 4, 4, 4);
-		constraints.gridy = row;
-		//-- A field that fills both ways (the author list) has its label at the top
-		constraints.anchor = (fill == GridBagConstraints.BOTH)
-				? GridBagConstraints.NORTHEAST : GridBagConstraints.EAST;
-		form.add(new JLabel(label), constraints);
-		constraints.gridx = 1;
-		constraints.weightx = 1;
-		constraints.fill = fill;
-		constraints.anchor = GridBagConstraints.WEST;
-		form.add(field, constraints);
 	}
 
 	private void select(JComboBox<String> box, String item) {
@@ -217,7 +195,6 @@ public class CoverPage extends JPanel {
 			model.addAuthor(author);
 			showAuthors();
 			authorList.setSelectedIndex(model.getAuthorCount() - 1);
-			modelChanged();
 		}
 	}
 
@@ -226,7 +203,6 @@ public class CoverPage extends JPanel {
 		if (index >= 0 && editAuthor(model.getAuthor(index), "Edit Author")) {
 			showAuthors();
 			authorList.setSelectedIndex(index);
-			modelChanged();
 		}
 	}
 
@@ -235,7 +211,6 @@ public class CoverPage extends JPanel {
 		if (index >= 0) {
 			model.removeAuthor(index);
 			showAuthors();
-			modelChanged();
 		}
 	}
 
@@ -250,10 +225,12 @@ public class CoverPage extends JPanel {
 				author.getLastName(), author.getTitle(), author.getDistrict(),
 				author.getBuilding() };
 		JTextField[] fields = new JTextField[labels.length];
-		JPanel panel = new JPanel(new GridBagLayout());
+		JPanel panel = new JPanel();
+		ComponentGroupLayout panelLayout = new ComponentGroupLayout(panel);
+		panel.setLayout(panelLayout);
 		for (int i = 0; i < labels.length; i++) {
 			fields[i] = new JTextField(values[i], 24);
-			addRow(panel, i, labels[i], fields[i], GridBagConstraints.HORIZONTAL);
+			panelLayout.add(labels[i], fields[i], true);
 		}
 		int result = JOptionPane.showConfirmDialog(frame, panel, dialogTitle,
 				JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
@@ -298,7 +275,6 @@ public class CoverPage extends JPanel {
 				} else {
 					model.setState(item);
 				}
-				modelChanged();
 			} else if (command.equals("Add...")) {
 				addAuthor();
 			} else if (command.equals("Edit...")) {
@@ -312,7 +288,6 @@ public class CoverPage extends JPanel {
 			if (!binding) {
 				Date date = (Date) dateSpinner.getValue();
 				model.setDate(Long.toString(date.getTime()));
-				modelChanged();
 			}
 		}
 
