@@ -49,8 +49,6 @@ import java.util.zip.ZipEntry;
 import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
-import javax.swing.Box;
-import javax.swing.BoxLayout;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -1199,16 +1197,7 @@ public class StandardWriter extends ApplicationShell implements ActionListener, 
 	 * @param error exception thrown due to error
 	 */
 	public static void processError(String message, Exception error) {
-		logError(message, error);
-
-		Box box = new Box(BoxLayout.Y_AXIS);
-		box.add(new JLabel(message));
-		box.add(new JLabel(error.toString()));
-
-		JOptionPane.showMessageDialog(null,
-																	box,
-																	"An error has occured",
-																	JOptionPane.WARNING_MESSAGE);
+		UIErrorHandler.processError(new File(ERROR_FILE), new String[] {message}, error, true);
 	} // end of processError
 
 
@@ -1242,19 +1231,7 @@ public class StandardWriter extends ApplicationShell implements ActionListener, 
 	 * @param error error object that was thrown during the error
 	 */
 	public static void logError(String message, Exception error){
-		try {
-			PrintWriter output =	new PrintWriter(new BufferedWriter(new FileWriter(ERROR_FILE, true)));
-
-			Date date = new Date();
-
-			// Output to the file
-			output.println(date.toString());
-			output.print("; ");
-			output.println(message);
-			error.printStackTrace(output);
-			output.println();
-			output.close();
-		} catch (Exception e) { }
+		UIErrorHandler.processError(new File(ERROR_FILE), new String[] {message}, error, false);
 	} // end of logError
 	
 	/**
