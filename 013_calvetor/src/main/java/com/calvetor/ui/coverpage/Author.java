@@ -64,24 +64,33 @@ public class Author extends PersistentObject {
 	protected void writeAttributes(AttributeDataOutputStream outputStream) {
 		String[] values = { salutation, firstName, lastName, title, district,
 				building };
-		int numAttributes = 0;
+		try {
+			writeFilled(outputStream, NAMES, values, 0);
+		} catch (IOException e) {
+			System.out.println("Error saving author data: " + e);
+		}
+	}
+
+	/**
+	 * Write the count of a block, the non-empty values and the given
+	 * number of attributes the caller writes after them, then the
+	 * non-empty values under their names; empty fields are not written.
+	 */
+	static void writeFilled(AttributeDataOutputStream outputStream,
+			String[] names, String[] values, int more) throws IOException {
+		int numAttributes = more;
 		for (int i = 0; i < values.length; i++) {
 			if (values[i] != null && values[i].length() > 0) {
 				numAttributes++;
 			}
 		}
-		try {
-			outputStream.writeInt(numAttributes);
-			AttributeData attribute = new AttributeData();
-			for (int i = 0; i < values.length; i++) {
-				//-- Don't write empty fields
-				if (values[i] != null && values[i].length() > 0) {
-					attribute.setAttribute(NAMES[i], values[i]);
-					outputStream.writeAttribute(attribute);
-				}
+		outputStream.writeInt(numAttributes);
+		AttributeData attribute = new AttributeData();
+		for (int i = 0; i < values.length; i++) {
+			if (values[i] != null && values[i].length() > 0) {
+				attribute.setAttribute(names[i], values[i]);
+				outputStream.writeAttribute(attribute);
 			}
-		} catch (IOException e) {
-			System.out.println("Error saving author data: " + e);
 		}
 	}
 

@@ -80,22 +80,9 @@ public class CoverPageModel extends PersistentObject {
 		String[] names = { "COVER_GRADE", "COVER_SUBJECT", "COVER_STATE",
 				"COVER_DATE" };
 		String[] values = { grade, subject, state, date };
-		int numAttributes = authors.size();
-		for (int i = 0; i < values.length; i++) {
-			if (values[i] != null && values[i].length() > 0) {
-				numAttributes++;
-			}
-		}
 		try {
-			outputStream.writeInt(numAttributes);
+			Author.writeFilled(outputStream, names, values, authors.size());
 			AttributeData attribute = new AttributeData();
-			for (int i = 0; i < values.length; i++) {
-				//-- Don't write empty fields
-				if (values[i] != null && values[i].length() > 0) {
-					attribute.setAttribute(names[i], values[i]);
-					outputStream.writeAttribute(attribute);
-				}
-			}
 			for (int i = 0; i < authors.size(); i++) {
 				attribute.setAttribute("COVER_AUTHOR");
 				outputStream.writeAttribute(attribute);
