@@ -27,8 +27,8 @@ class DBRubric extends DBObject {
 		else {
 			date = new String("");
 		}
-		href = results.getString(6);
-		logo = results.getString(7);
+		href = results.getString(7);
+		logo = results.getString(8);
 	}
 
 	public String toString() {

@@ -106,11 +106,12 @@ public class SWDatabaseConnection
   public boolean deleteRubric(long rubricIndex)
   {
     MessageDialog messageDialog = new MessageDialog( frame, "Database Connection", "Connecting to the database...", false);
-    connection = AppDatabaseAccess.connect(AppDatabaseAccess.LOCAL, errorFile, false);
+    // a connection of its own, so that an upload keeps the one in the field
+    Connection connection = AppDatabaseAccess.connect(AppDatabaseAccess.LOCAL, errorFile, false);
     if (connection == null)
     {
       messageDialog.dispose();
-      return false;
+      return true;
     }
 
     Statement statement = null;
@@ -118,20 +119,44 @@ public class SWDatabaseConnection
     try
     {
       statement = connection.createStatement();
-      statement.executeQuery("DELETE FROM sw_rubrics WHERE rubric_index=" + rubricIndex);
-      statement.executeQuery("DELETE FROM sw_authors WHERE rubric_index=" + rubricIndex);
-      statement.executeQuery("DELETE FROM sw_parts WHERE rubric_index=" + rubricIndex);
-      statement.executeQuery("DELETE FROM sw_attributes WHERE rubric_index=" + rubricIndex);
-      statement.executeQuery("DELETE FROM sw_rating_columns WHERE rubric_index=" + rubricIndex);
-      statement.executeQuery("DELETE FROM sw_standards WHERE rubric_index=" + rubricIndex);
-      statement.executeQuery("DELETE FROM sw_rubric_layout_specifications WHERE rubric_index=" + rubricIndex);
-      statement.executeQuery("DELETE FROM sw_font_display_attributes WHERE rubric_index=" + rubricIndex);
+      statement.executeUpdate("DELETE FROM sw_rubrics WHERE rubric_index=" + rubricIndex);
+      statement.executeUpdate("DELETE FROM sw_authors WHERE rubric_index=" + rubricIndex);
+      statement.executeUpdate("DELETE FROM sw_parts WHERE rubric_index=" + rubricIndex);
+      statement.executeUpdate("DELETE FROM sw_attributes WHERE rubric_index=" + rubricIndex);
+      statement.executeUpdate("DELETE FROM sw_rating_columns WHERE rubric_index=" + rubricIndex);
+      statement.executeUpdate("DELETE FROM sw_standards WHERE rubric_index=" + rubricIndex);
+      statement.executeUpdate("DELETE FROM sw_rubric_layout_specifications WHERE rubric_index=" + rubricIndex);
+      statement.executeUpdate("DELETE FROM sw_font_display_attributes WHERE rubric_index=" + rubricIndex);
+      connection.commit();
     }
     catch (SQLException e)
     {
       System.out.println(e);
+      try
+      {
+        connection.rollback();
+      }
+      catch (SQLException e2) {}
       messageDialog.dispose();
       return true;
+    }
+    finally
+    {
+      // Close the Statement
+      if (statement != null)
+      {
+        try
+        {
+          statement.close();
+        }
+        catch (SQLException e) {}
+      }
+      // Close the Connection
+      try
+      {
+        connection.close();
+      }
+      catch (SQLException e) {}
     }
     messageDialog.setLabel("Rubric successfully deleted from database");
     messageDialog.dispose();
