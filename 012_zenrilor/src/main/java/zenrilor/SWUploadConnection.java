@@ -47,6 +47,8 @@ public class SWUploadConnection extends SWDatabaseConnection {
 
         if (rubricIndex > -1) {
             error = updateRubricsTable(rubricIndex, rubric);
+        } else {
+            error = true;
         }
         if (!error) {
             error = updatePartsTable(rubricIndex, rubric);
@@ -69,6 +71,10 @@ public class SWUploadConnection extends SWDatabaseConnection {
         } else {
             message.setLabel("Rubric uploaded successfully");
         }
+        try {
+            connection.close();
+        } catch (SQLException e) {
+        }
         message.dispose();
     }
 
@@ -87,10 +93,10 @@ public class SWUploadConnection extends SWDatabaseConnection {
 
         try {
             results = statement.executeQuery("SELECT sw_index FROM globaldata");
-            int rowsUpdated = statement.executeUpdate("UPDATE globaldata SET sw_index=sw_index+1 WHERE sw_index=sw_index");
-            verifyRowsUpdated(rowsUpdated);
             results.next();
             rubricIndex = results.getInt(1);
+            int rowsUpdated = statement.executeUpdate("UPDATE globaldata SET sw_index=sw_index+1 WHERE sw_index=sw_index");
+            verifyRowsUpdated(rowsUpdated);
         } catch (SQLException e) {
             String[] message = {"Error updating rubric.", "Failed incrementing rubric index.", "Cancelling upload."};
             UIErrorHandler.processError(errorFile, message, e, true);
@@ -125,7 +131,9 @@ public class SWUploadConnection extends SWDatabaseConnection {
             error = true;
         }
         try {
-            statement.close();
+            if (statement != null) {
+                statement.close();
+            }
         } catch (SQLException e) {
         }
 
@@ -164,7 +172,9 @@ public class SWUploadConnection extends SWDatabaseConnection {
         }
 
         try {
-            authorStatement.close();
+            if (authorStatement != null) {
+                authorStatement.close();
+            }
         } catch (SQLException e) {
         }
 
@@ -192,10 +202,10 @@ public class SWUploadConnection extends SWDatabaseConnection {
                 statement.setInt(5, standard);
                 int rowsUpdated = statement.executeUpdate();
                 verifyRowsUpdated(rowsUpdated);
+                error = updateAttributesTable(rubricIndex, i + 1, part);
                 if (error) {
                     break;
                 }
-                updateAttributesTable(rubricIndex, i + 1, part);
             }
         } catch (SQLException e) {
             error = true;
@@ -204,7 +214,9 @@ public class SWUploadConnection extends SWDatabaseConnection {
         }
 
         try {
-            statement.close();
+            if (statement != null) {
+                statement.close();
+            }
         } catch (SQLException e) {
         }
 
@@ -244,7 +256,9 @@ public class SWUploadConnection extends SWDatabaseConnection {
         }
 
         try {
-            statement.close();
+            if (statement != null) {
+                statement.close();
+            }
         } catch (SQLException e) {
         }
 
@@ -281,7 +295,9 @@ public class SWUploadConnection extends SWDatabaseConnection {
         }
 
         try {
-            statement.close();
+            if (statement != null) {
+                statement.close();
+            }
         } catch (SQLException e) {
         }
 
@@ -323,7 +339,9 @@ public class SWUploadConnection extends SWDatabaseConnection {
         }
 
         try {
-            statement.close();
+            if (statement != null) {
+                statement.close();
+            }
         } catch (SQLException e) {
         }
 
@@ -366,10 +384,14 @@ public class SWUploadConnection extends SWDatabaseConnection {
             UIErrorHandler.processError(errorFile, message, e, true);
         }
         try {
-            statement.close();
+            if (statement != null) {
+                statement.close();
+            }
         } catch (SQLException e) {
         }
-        error = updateFontAttributesTable(rubricIndex, layout.getFontDisplayAttributes());
+        if (!error) {
+            error = updateFontAttributesTable(rubricIndex, layout.getFontDisplayAttributes());
+        }
 
         return error;
     }
@@ -403,7 +425,9 @@ public class SWUploadConnection extends SWDatabaseConnection {
         }
 
         try {
-            statement.close();
+            if (statement != null) {
+                statement.close();
+            }
         } catch (SQLException e) {
         }
 
