@@ -32,7 +32,11 @@ public class SWDownloadConnection extends SWDatabaseConnection
   }
 
   //---------------------------------------------------------------------------
-  public void downloadRubric( DBRubric dbRubric, Rubric rubric)
+  /**
+   * fills the rubric with the data of a rubric in the database
+   * @return true if there was an error while downloading, false otherwise
+   */
+  public boolean downloadRubric( DBRubric dbRubric, Rubric rubric)
   {
     Vector dbParts = new Vector();
     Vector dbAttributes = new Vector();
@@ -47,14 +51,15 @@ public class SWDownloadConnection extends SWDatabaseConnection
 
     if( connection == null)
     {
-      return;
+      return true;
     }
 
     Statement statement = AppDatabaseAccess.createStatement( connection, errorFile);
 
     if( statement == null)
     {
-      return;
+      try{ connection.close();}catch( SQLException e){}
+      return true;
     }
 
     ResultSet results = null;
@@ -135,6 +140,7 @@ public class SWDownloadConnection extends SWDatabaseConnection
                            e.getMessage()};
 
       UIErrorHandler.processError( errorFile, message, e, true);  
+      return true;
     }
     finally
     {
@@ -158,6 +164,7 @@ public class SWDownloadConnection extends SWDatabaseConnection
     initStandards( rubric, dbStandards);
 
     initLayoutSpec( rubric.getLayoutSpecification(), dbRubricLayoutSpec, dbFontDisplayAttributes);
+    return false;
   }
 
   //---------------------------------------------------------------------------

@@ -84,7 +84,10 @@ public class SWInternetChooser extends AppInternetChooser
     Product product = new Product( downloadRubric.getTitle(), downloadRubric.modality);
     RubricLayoutSpecification layoutSpec = new RubricLayoutSpecification( standardwriter.getDefaultLayoutSpec());
     Rubric rubric = new Rubric( product,StandardWriter.RUBRIC_DIR, layoutSpec);
-    connection.downloadRubric( downloadRubric, rubric);
+    if( connection.downloadRubric( downloadRubric, rubric))
+    {
+      return;
+    }
 
     String filename = new StringBuffer( String.valueOf( rubric.getTitle())).append( ".rbc").toString();
     File localDir = new File( localPath); 
