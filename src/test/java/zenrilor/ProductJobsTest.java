@@ -157,7 +157,8 @@ public class ProductJobsTest {
 		SWTestSupport.onEDT(() -> SWTestSupport.menuItem(writer, "File", "Close Rubric").doClick());
 		assertEquals(0, writer.getRubricScreens().getAllFrames().length);
 
-		Rubric reopened = openProduct("My Book Talk", RubricManager.ORAL).getRubric();
+		EditRubricScreen reopenedScreen = openProduct("My Book Talk", RubricManager.ORAL);
+		Rubric reopened = reopenedScreen.getRubric();
 		assertEquals(Rubric.SAVED, reopened.status());
 		assertEquals("Eye Contact Conclusion", partNames(reopened));
 		assertEquals("Looks at the audience, Keeps eye contact throughout",
@@ -169,6 +170,18 @@ public class ProductJobsTest {
 		assertEquals(20, reopened.getLayoutSpecification().getFontSize(RubricLayoutSpecification.PART_FONT));
 		assertEquals(0, reopened.getPartsNotInBank().size());
 		assertFalse(reopened.isEdited());
+
+		// its part edit dialog: Delete and Move with no attribute chosen change nothing, Deselect All edits
+		later(() -> clickRow(table(reopenedScreen, reopenedScreen.getRubricTableModel()), 0, 2));
+		JDialog edit = dialog(d -> "Edit Eye Contact".equals(d.getTitle()));
+		SWTestSupport.onEDT(() -> {
+			for (String name : new String[] {"Delete", "Move Up", "Move Down", "Deselect All", "Done"}) {
+				button(edit, name).doClick();
+			}
+		});
+		assertEquals(3, reopened.getPart(0).getNumAttributes());
+		assertEquals("", reopened.getPart(0).getDisplayAttributeString());
+		assertTrue(reopened.isEdited());
 	}
 
 	@Test

@@ -403,7 +403,7 @@ public class PartEditDialog extends JDialog implements ActionListener
 	{
 		// Get the selected attribute panel
 		AttributePanel panel = attributeList.selectedPanel();
-		int index = SwingUtilities.getAccessibleIndexInParent(panel);
+		int index = (panel == null) ? -1 : SwingUtilities.getAccessibleIndexInParent(panel);
 		
 		if (index < 0)
 			return;
@@ -429,7 +429,7 @@ public class PartEditDialog extends JDialog implements ActionListener
 	private void moveAttributeUp()
 	{
 		AttributePanel panel = attributeList.selectedPanel();
-		int index = SwingUtilities.getAccessibleIndexInParent(panel);
+		int index = (panel == null) ? -1 : SwingUtilities.getAccessibleIndexInParent(panel);
 
 		// If the selected attribute panel is at the top we
 		// don't have to do anything
@@ -469,7 +469,7 @@ public class PartEditDialog extends JDialog implements ActionListener
 	private void moveAttributeDown()
 	{
 		AttributePanel panel = attributeList.selectedPanel();
-		int index = SwingUtilities.getAccessibleIndexInParent(panel);
+		int index = (panel == null) ? -1 : SwingUtilities.getAccessibleIndexInParent(panel);
 
 		// Get the index of the last attribute in the attribute
 		// list (it's the index of the last gui attribute panel)
@@ -807,6 +807,9 @@ public class PartEditDialog extends JDialog implements ActionListener
 				if ( bankAttribute != null )
 					bankAttribute.setDisplay( true );
 			}
+
+			owner.rubric.setEdited();
+			owner.firePartBankOperationPerformed( PartBankEvent.PART_ATTRIBUTES_UPDATED, owner.rubricPart );
 		}
 
 		public void deselectAllAttributes()
@@ -827,6 +830,9 @@ public class PartEditDialog extends JDialog implements ActionListener
 				if ( bankAttribute != null )
 					bankAttribute.setDisplay( false );
 			}
+
+			owner.rubric.setEdited();
+			owner.firePartBankOperationPerformed( PartBankEvent.PART_ATTRIBUTES_UPDATED, owner.rubricPart );
 		}
 
 	    public Dimension getPreferredScrollableViewportSize()
