@@ -569,7 +569,7 @@ public class PartEditDialog extends JDialog implements ActionListener
 	{
 		Part part = rubric.getPart( partName );
 
-		if ( part != null )
+		if ( part != null && origPart != part )
 		{
         	JOptionPane.showMessageDialog(this,
 					new StringBuffer("A part already exists in the rubric with the name \"").append( partName ).append("\".").toString());
