@@ -152,6 +152,17 @@ public class RubricFrameTest {
 	}
 
 	@Test
+	public void ratingColumnHeadersCloseOnOk() throws Exception {
+		List<JDialog> shown = new ArrayList<>();
+		Thread ok = SWTestSupport.answer(shown::add, "Ok");
+		SwingUtilities.invokeLater(() -> new RatingColumnDialog(field("ratingColumnListModel")));
+		ok.join();
+		boolean showing = onEDT(() -> shown.get(0).isShowing());
+		onEDT(() -> shown.get(0).dispose());
+		assertFalse(showing);
+	}
+
+	@Test
 	public void layoutToolbarChangesThePageAndSaveKeepsIt() throws Exception {
 		RubricFrame frame = openFile("Layout Test");
 		tab(LAYOUT);

@@ -79,7 +79,7 @@ public  class RatingColumnDialog extends JDialog implements ActionListener
     public void actionPerformed (ActionEvent event)
     {
         String command = event.getActionCommand();
-        if (command.equals ("Cancel"))
+        if (command.equals ("Ok") || command.equals ("Cancel"))
 		    dispose();
     }
 }
