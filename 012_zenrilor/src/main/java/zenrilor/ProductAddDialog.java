@@ -105,7 +105,7 @@ public class ProductAddDialog
 	private void createPart() {
 		// Check name (cannot be blank)
 		String name = nameField.getText();
-		if( name==null || name.length()<1 ) {
+		if( name==null || name.trim().length()<1 ) {
 			JOptionPane.showMessageDialog( this, "You must enter a valid "+
 											    "product name." );
 			return;
