@@ -155,9 +155,9 @@ public class ProductScreen extends JPanel
         	 if (productScreen.selectedProduct instanceof Rubric)
         		 productScreen.standardWriter.enableRubricButtons (true);
         	 else
-        		 productScreen.standardWriter.enableProductButtons (true);
+        		 productScreen.standardWriter.enableProductButtons (productScreen.selectedProduct != null);
      	         
-        	 productScreen.standardWriter.enableEditButtons (true);
+        	 productScreen.standardWriter.enableEditButtons (productScreen.selectedProduct != null);
              if (mouseEvent.getClickCount() != 2)
                  return;
             
