@@ -87,7 +87,10 @@ public class Bullet
     public void setColor(Color color)
     {
 	if (iconType == BULLET_ICON)
+	{
 	    bulletIcon.setIconColor(color);
+	    displayBulletIcon.setIconColor(color);
+	}
     }
     
     public Icon getIcon()
