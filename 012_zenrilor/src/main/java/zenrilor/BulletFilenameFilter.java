@@ -27,6 +27,8 @@ public class BulletFilenameFilter implements FilenameFilter
 	    return true;
 	else if (extension.equalsIgnoreCase(".jpeg"))
 	    return true;
+	else if (extension.equalsIgnoreCase(".jpg"))
+	    return true;
 	else
 	    return false;
     }
