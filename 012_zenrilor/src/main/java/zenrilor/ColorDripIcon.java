@@ -37,12 +37,13 @@ public class ColorDripIcon implements Icon {
 	}
 
 	public void setEnabled(boolean enabled) {this.enabled = enabled;}
-	public void setIconWidth(int width) {this.width = width;}
-	public void setIconHeight(int height) {this.height = height;}
+	public void setIconWidth(int width) {this.width = width; createObjects();}
+	public void setIconHeight(int height) {this.height = height; createObjects();}
 	public void setIconColor(Color color) {this.color = color;}
 	public void setIconSize(int width, int height) {
 		this.width = width;
 		this.height = height;
+		createObjects();
 	}
 
 	//	construct the drip shape
