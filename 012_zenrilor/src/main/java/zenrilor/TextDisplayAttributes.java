@@ -38,7 +38,7 @@ public class TextDisplayAttributes {
         this.source = source;
         attributes = new SimpleAttributeSet();
 
-        StyleConstants.setFontFamily(attributes, font.getFontName());
+        StyleConstants.setFontFamily(attributes, font.getFamily());
         StyleConstants.setFontSize(attributes, font.getSize());
         StyleConstants.setBold(attributes, font.isBold());
         StyleConstants.setItalic(attributes, font.isItalic());
