@@ -49,6 +49,7 @@ import com.calvetor.ui.CustomSliders;
 import com.calvetor.ui.CustomTab;
 import com.calvetor.ui.CustomTabs;
 
+import zenrilor.layout.LayoutPage;
 import zenrilor.layout.RubricLayoutScreen;
 import zenrilor.layout.RubricLayoutSpecification;
 
@@ -300,6 +301,18 @@ public class RubricFrameTest {
 				assertEquals(screenLines.get(i), printedLines.get(i), 3);
 			}
 		}
+	}
+
+	@Test
+	public void layoutPagePaintsWithoutASpecificationAndBordersItsScaledSize() throws Exception {
+		LayoutPage bare = new LayoutPage() {};
+		onEDT(() -> bare.paint(blank(40, 40).getGraphics()));
+		LayoutPage half = new LayoutPage(new RubricLayoutSpecification(new Font("Dialog", Font.PLAIN, 12)), 0.5) {};
+		java.awt.Dimension size = half.getPreferredSize();
+		BufferedImage image = blank(size.width, size.height);
+		onEDT(() -> half.paint(image.getGraphics()));
+		// the right border line lies on the page's right edge
+		assertEquals(Color.black.getRGB(), image.getRGB(size.width - 1, size.height / 2));
 	}
 
 	@Test

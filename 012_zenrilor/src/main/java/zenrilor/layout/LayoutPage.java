@@ -96,13 +96,11 @@ public abstract class LayoutPage
         x = 0;
         y = 0;
 
+        // the page at its scaled size
+        Dimension pageSize = getPreferredSize();
         int width, height;
-        width = (int) (layoutSpec.getImageableWidth()
-                + layoutSpec.getLeftMargin()
-                + layoutSpec.getRightMargin());
-        height = (int) (layoutSpec.getImageableHeight()
-                + layoutSpec.getTopMargin()
-                + layoutSpec.getBottomMargin());
+        width = pageSize.width;
+        height = pageSize.height;
 
         g2d.setColor(getBackground());
         g2d.fillRect(x, y, width, height);
