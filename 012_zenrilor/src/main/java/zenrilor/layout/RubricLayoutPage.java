@@ -389,6 +389,9 @@ public class RubricLayoutPage extends LayoutPage {
     layoutHeader = new RubricLayoutHeader(  rubric.getTitle(),
                                             rubric.getModality(),
                                             (int)layoutSpec.getImageableWidth(), applicationProperties );
+    availSpace    += headerHeight;
+    headerHeight   = layoutHeader.getHeaderHeight();
+    availSpace    -= headerHeight;
     headerBox.add( layoutHeader, 0 );
     headerBox.validate();
   }
