@@ -21,6 +21,7 @@ import javax.swing.text.StyleContext;
 import zenrilor.RatingColumn;
 import zenrilor.Rubric;
 import zenrilor.RubricScreen;
+import zenrilor.StandardWriter;
 
 public class RubricLayoutScreen extends LayoutScreen implements RubricScreen, CustomSliderListener
 {
@@ -317,7 +318,7 @@ public class RubricLayoutScreen extends LayoutScreen implements RubricScreen, Cu
             }
 			catch(Exception ex)
 			{
-				ex.printStackTrace();
+				StandardWriter.processError("Error printing the rubric.", ex);
 			}
         }
 	 }
