@@ -10,6 +10,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,8 +22,9 @@ import zenrilor.layout.RubricLayoutSpecification;
 /**
  * The rules the rubric jobs rest on: the .rbc round trip, the header-only
  * loading of the rubric list, the check of a rubric's parts against the
- * bank, and the pairing of bank and rubric attributes.  No window is opened:
- * the data folders are set as StandardWriter sets them.
+ * bank, the pairing of bank and rubric attributes, a list read without
+ * the product file or the rubric folder.  No window is opened: the data
+ * folders are set as StandardWriter sets them.
  */
 public class RubricRulesTest {
 
@@ -131,6 +133,25 @@ public class RubricRulesTest {
 		assertTrue(index >= 0);
 		assertTrue(manager.getProducts(RubricManager.KINESTHETIC)
 				.elementAt(manager.getProductIndex("Class Play", RubricManager.KINESTHETIC)) instanceof Rubric);
+	}
+
+	@Test
+	public void productListIsReadWithoutProductFileOrRubricFolder() throws Exception {
+		String rubricDir = StandardWriter.RUBRIC_DIR;
+		String dataDir = StandardWriter.DATA_FILE_DIR;
+		File data = new File(new File(dir).getParentFile(), "data copy");
+		data.mkdir();
+		Files.copy(new File(dataDir, "parts").toPath(), new File(data, "parts").toPath());
+		StandardWriter.RUBRIC_DIR = data + File.separator + "missing" + File.separator;
+		StandardWriter.DATA_FILE_DIR = data + File.separator;
+		try {
+			RubricManager manager = new RubricManager();
+			assertEquals(0, manager.getProducts(RubricManager.ORAL).size());
+			assertTrue(manager.getParts(RubricManager.ORAL).size() > 0);
+		} finally {
+			StandardWriter.RUBRIC_DIR = rubricDir;
+			StandardWriter.DATA_FILE_DIR = dataDir;
+		}
 	}
 
 	@Test

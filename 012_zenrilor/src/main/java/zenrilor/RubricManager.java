@@ -56,6 +56,7 @@ public class RubricManager
     catch (IOException e)
     {
        StandardWriter.logError("Error opening product file", e);
+       return;
     }
     // This will read any products already created
     try
@@ -64,11 +65,14 @@ public class RubricManager
       {
         productFile.readProducts(productListModels[i], RUBRIC_MODALITY_STRINGS[i]);
       }
-      productFile.close();
     }
     catch ( IOException e )
     {
       StandardWriter.logError("Error reading product file", e);
+    }
+    finally
+    {
+      close(productFile);
     }
   }
 
@@ -83,6 +87,7 @@ public class RubricManager
     catch (IOException e)
     {
        StandardWriter.logError("Error opening product file", e);
+       return;
     }
     // Save every product that is not a rubric
     try
@@ -100,18 +105,33 @@ public class RubricManager
 
         productFile.writeProducts(products, RUBRIC_MODALITY_STRINGS[i]);
       }
-                  productFile.close();
     }
     catch ( IOException e )
     {
       StandardWriter.logError("Error reading product file", e);
+    }
+    finally
+    {
+      close(productFile);
+    }
+  }
+
+  private static void close(ProductFile productFile)
+  {
+    try
+    {
+      productFile.close();
+    }
+    catch ( IOException e )
+    {
+      StandardWriter.logError("Error closing product file", e);
     }
   }
   private void readRubrics()
   {
     File rubricDir = new File(StandardWriter.RUBRIC_DIR);
     String[] rubricNames =  rubricDir.list(new RubricFilenameFilter());
-    for(int i = 0; i < rubricNames.length; i++)
+    for(int i = 0; rubricNames != null && i < rubricNames.length; i++)
     {
       String filename = rubricNames[i];
       Rubric rubric = new Rubric(StandardWriter.RUBRIC_DIR, filename);
