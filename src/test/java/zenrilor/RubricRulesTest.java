@@ -23,8 +23,8 @@ import zenrilor.layout.RubricLayoutSpecification;
  * The rules the rubric jobs rest on: the .rbc round trip, the header-only
  * loading of the rubric list, the check of a rubric's parts against the
  * bank, the pairing of bank and rubric attributes, a list read without
- * the product file or the rubric folder.  No window is opened: the data
- * folders are set as StandardWriter sets them.
+ * the product file or the rubric folder, and a save that fails.  No window
+ * is opened: the data folders are set as StandardWriter sets them.
  */
 public class RubricRulesTest {
 
@@ -152,6 +152,28 @@ public class RubricRulesTest {
 			StandardWriter.RUBRIC_DIR = rubricDir;
 			StandardWriter.DATA_FILE_DIR = dataDir;
 		}
+	}
+
+	@Test
+	public void failedSaveLeavesTheRubricUnsaved() throws Exception {
+		// a disk that is full: the file opens, each write fails
+		Files.createSymbolicLink(new File(dir, "Full.rbc").toPath(), new File("/dev/full").toPath());
+		Rubric rubric = new Rubric(new Product("Full", RubricManager.ORAL), dir,
+				new RubricLayoutSpecification(new Font("Dialog", Font.PLAIN, 12)));
+		rubric.addNewPart(part("Voice", RubricManager.ORAL, "Loud"));
+		Thread answers = new Thread(() -> {
+			try {
+				SWTestSupport.answer("OK").join();	// the product block's error
+				SWTestSupport.answer("OK").join();	// the rubric's
+			} catch (InterruptedException e) {
+				return;
+			}
+		});
+		answers.start();
+		rubric.saveRubric();
+		answers.join();
+		assertEquals(Rubric.NEW, rubric.status());
+		assertTrue(rubric.isEdited());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Vector;
 
 import zenrilor.layout.RubricLayoutSpecification;
@@ -200,7 +201,7 @@ public class Rubric
 			coverPageModel.save( outputStream );
 		}
 		catch( IOException e ) {
-			StandardWriter.processError( "Error saving rubric data.", e );
+			throw new UncheckedIOException( e );	// save() reports it and returns null
 		}
 	}
 
@@ -373,7 +374,7 @@ public class Rubric
 				outputStream.close();
 			}
 		}
-		catch( IOException e ) {
+		catch( IOException | UncheckedIOException e ) {
 			StandardWriter.processError( "Error saving rubric " +filename+ ".", e );
 			return null;
 		}
