@@ -56,6 +56,7 @@ public class Product
 		catch( FileNotFoundException e ) {
 			System.out.println( "File " +file.getPath()+
 									" not found: " +e );
+			return;
 		}
 		try {
 			// Load the data from the stream into the product.
@@ -230,6 +231,7 @@ public class Product
 		catch( FileNotFoundException e ) {
 			//-- Show error message
 			StandardWriter.processError( "Product file "+filename+" not found.", e );
+			return null;
 		}
 
 		//-- Write the product attributes to the stream
