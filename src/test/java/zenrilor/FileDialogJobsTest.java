@@ -170,6 +170,15 @@ public class FileDialogJobsTest {
 		assertEquals(1, count("Poem Two", RubricManager.WRITTEN));
 		assertNotNull(writer.getRubricFrame("Poem Two"));
 
+		// or a name in another folder: the rubric is put and opened there
+		menu("Open Zipped Rubric");
+		chooser(approve(zip));
+		SWTestSupport.answer("No").join();
+		chooser(approve(new File(out, "Poem Three")));
+		assertFalse(new File(rubrics, "Poem Three.rbc").exists());
+		assertEquals(1, count("Poem Three", RubricManager.WRITTEN));
+		assertNotNull(writer.getRubricFrame(out + File.separator + "Poem Three"));
+
 		// a plain rubric file is copied and opened under its file name
 		menu("Open Zipped Rubric");
 		chooser(approve(rbc));

@@ -1634,7 +1634,7 @@ public class StandardWriter extends ApplicationShell implements ActionListener, 
 				// see that the destination file does not exist before overwriting
 				// the existing file. Prompt the user
 				String name = entry.getName();
-				File rubricFile = new File(rubricPath, name);
+				File rubricFile = new File(rubricPath, new File(name).getName());
 
 				boolean cont = true;
 				while (cont && rubricFile.exists()) {
@@ -1670,7 +1670,7 @@ public class StandardWriter extends ApplicationShell implements ActionListener, 
 				}
 
 				// uncompress the file
-				String fileName = rubricPath + rubricFile.getName();
+				String fileName = rubricFile.getPath();
 				CompressedInputFile.uncompressSingle(srcFile.getPath(), fileName);
 
 				// get the rubric
