@@ -3,8 +3,11 @@ package zenrilor.filetool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Font;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.TreeSet;
 
 import org.junit.Test;
 
@@ -12,11 +15,13 @@ import zenrilor.Rubric;
 import zenrilor.RubricManager;
 import zenrilor.SWTestSupport;
 import zenrilor.StandardWriter;
+import zenrilor.layout.RubricLayoutSpecification;
 
 /**
  * First start beside a StandardWriter 1.0 install: the program asks, and on
  * Yes converts the 1.0 rubrics (title, description, modality) into .rbc files
- * that the next start lists.
+ * that the next start lists.  Read in all-mode, the converter writes only
+ * the rubrics to .rbc files, not the products.
  */
 public class ImportTest {
 
@@ -44,6 +49,11 @@ public class ImportTest {
 		journal.setDescription("Notes from the field trip");
 		journal.addMode("written");
 		journal.saveRubric(file);
+		RubricOld poster = new RubricOld();
+		poster.setTitle("Poster");
+		poster.addMode("visual");
+		poster.setStandardRubric(true);	// a product: not imported as a rubric
+		poster.saveRubric(file);
 		file.close();
 
 		Thread answers = new Thread(() -> {
@@ -69,5 +79,13 @@ public class ImportTest {
 			assertEquals(expected[i][1], rubric.getDescription());
 			assertEquals(modality, rubric.getModality());
 		}
+
+		// read in all-mode, the products stay out of the rubric files
+		File all = new File(parent, "all");
+		all.mkdir();
+		SWFileTool tool = new SWFileTool(all.getPath(), new RubricLayoutSpecification(new Font("Dialog", Font.PLAIN, 12)));
+		tool.readOldRubricFile(new File(tcp, "RubricCollection").getPath(), SWFileTool.READ_ALL);
+		tool.writeRubrics(all.getPath() + File.separator);
+		assertEquals("[Field Journal.rbc, Town Meeting.rbc]", new TreeSet<>(Arrays.asList(all.list())).toString());
 	}
 }

@@ -107,6 +107,7 @@ public class RubricOld extends Observable
       level = new Integer(rubric.getLevel());
       rating = rubric.getRating();
       state = rubric.getState();
+      standardRubric = rubric.isStandardRubric();
       updated = true;
       }
 

@@ -53,7 +53,7 @@ public class SWFileTool {
   public void readOldRubricFile (String filename, int mode)	{
 
     try	{
-      oldRubricFile = new RubricFileOld(filename, "rw");
+      oldRubricFile = new RubricFileOld(filename, "r");
     }
     catch (Exception io)	{
       System.out.println("Error reading Rubrics!");
@@ -97,6 +97,12 @@ public class SWFileTool {
         }
       }
     }//while (rubrics)
+
+    try	{
+      oldRubricFile.close();
+    }
+    catch (IOException e)	{
+    }
   }
 
   public void readOldProduct(RubricOld rubric)	{
@@ -192,10 +198,12 @@ public class SWFileTool {
 		  file.writeProducts(products[KINESTHETIC], "Kinesthetic");
 		  file.writeProducts(products[VISUAL], "Visual");
 		  System.out.println("records=" + file.getNumberRecords());
-		  file.close();
 	  }
 	  catch (IOException e)	{
 		  System.out.println("Error writing product file: " + e);
+	  }
+	  finally	{
+		  close(file);
 	  }
   }
 
@@ -204,6 +212,8 @@ public class SWFileTool {
 	  for (int i = 0; i < 4; i++)	{
 	 	  int size = products[i].size();
 		  for (int j = 0; j < size; j++)	{
+			  if (!(products[i].elementAt(j) instanceof Rubric))
+				  continue;	// plain products go to the product file
 			  Rubric rubric = (Rubric)products[i].elementAt(j);
 			  rubric.save(rubricDir + rubric.getTitle() + ".rbc");
 		  }
@@ -230,10 +240,21 @@ public class SWFileTool {
 		  file.readProducts(products[WRITTEN], "Written");
 		  file.readProducts(products[KINESTHETIC], "Kinesthetic");
 		  file.readProducts(products[VISUAL], "Visual");
-		  file.close();
 	  }
 	  catch (IOException e)	{
 		  System.out.println("Error reading product file: " + e);
+	  }
+	  finally	{
+		  close(file);
+	  }
+  }
+
+  private static void close(ProductFile file)	{
+	  try	{
+		  file.close();
+	  }
+	  catch (IOException e)	{
+		  System.out.println("Error closing product file: " + e);
 	  }
   }
 
@@ -242,7 +263,7 @@ public class SWFileTool {
 	  File dir = new File(path);
 	  String[] files = dir.list(new RubricFilenameFilter());
 
-	  for (int i = 0; i < files.length; i++)	{
+	  for (int i = 0; files != null && i < files.length; i++)	{
 		  String filename = files[i];
 		  Rubric rubric = new Rubric(path, filename);
 	  }
