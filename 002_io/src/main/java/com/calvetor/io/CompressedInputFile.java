@@ -2,6 +2,7 @@ package com.calvetor.io;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Enumeration;
@@ -28,21 +29,36 @@ public class CompressedInputFile {
     BufferedOutputStream bufferedOutputStream;
     int count;
 
+    // every entry must land inside destDir
+    String destPath = new File(destDir).getCanonicalPath() + File.separator;
     Enumeration e = zipInput.entries();
-    while (e.hasMoreElements()) {
+    try {
+      while (e.hasMoreElements()) {
 
-      ZipEntry entry = (ZipEntry)e.nextElement();
-      bufferedInputStream = new BufferedInputStream(zipInput.getInputStream(entry));
-      fileOutputStream = new FileOutputStream(destDir + entry.getName());
-      bufferedOutputStream = new BufferedOutputStream(fileOutputStream, BUFFER_SIZE);
+        ZipEntry entry = (ZipEntry)e.nextElement();
+        File destFile = new File(destDir + entry.getName());
+        if (!destFile.getCanonicalPath().startsWith(destPath))
+          throw new IOException("Entry " + entry.getName() + " lies outside " + destDir);
+        if (entry.isDirectory())
+          continue;
+        destFile.getAbsoluteFile().getParentFile().mkdirs();
+        bufferedInputStream = new BufferedInputStream(zipInput.getInputStream(entry));
+        fileOutputStream = new FileOutputStream(destFile);
+        bufferedOutputStream = new BufferedOutputStream(fileOutputStream, BUFFER_SIZE);
 
-      byte[] data = new byte[BUFFER_SIZE];
-      while ((count = bufferedInputStream.read(data, 0, BUFFER_SIZE)) != -1) 
-        bufferedOutputStream.write(data, 0, count);
+        try {
+          byte[] data = new byte[BUFFER_SIZE];
+          while ((count = bufferedInputStream.read(data, 0, BUFFER_SIZE)) != -1) 
+            bufferedOutputStream.write(data, 0, count);
 
-      bufferedOutputStream.flush();
-      bufferedOutputStream.close();
-      bufferedInputStream.close();
+          bufferedOutputStream.flush();
+        } finally {
+          bufferedOutputStream.close();
+          bufferedInputStream.close();
+        }
+      }
+    } finally {
+      zipInput.close();
     }
   }
 
@@ -75,5 +91,6 @@ public class CompressedInputFile {
     bufferedOutputStream.flush();
     bufferedOutputStream.close();
     bufferedInputStream.close();
+    zipInput.close();
   }
 }
