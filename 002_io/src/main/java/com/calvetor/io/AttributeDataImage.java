@@ -3,6 +3,7 @@ package com.calvetor.io;
 import java.awt.geom.AffineTransform;
 import java.awt.image.AffineTransformOp;
 import java.awt.image.BufferedImage;
+import java.awt.image.ColorModel;
 
 public class AttributeDataImage {
 
@@ -41,12 +42,14 @@ public class AttributeDataImage {
   public void setFormat(int format) {
 
     this.format = format;
+    formatString = format == JPEG ? "jpeg" : "gif";
   }
 
   public void setImage(BufferedImage image, int format) {
 
     this.image = image;
     this.format = format;
+    formatString = format == JPEG ? "jpeg" : "gif";
   }
 
   public static BufferedImage scale(BufferedImage src, double scale) {
@@ -54,8 +57,14 @@ public class AttributeDataImage {
     AffineTransform tx = new AffineTransform();
     tx.scale(scale, scale);
     AffineTransformOp op = new AffineTransformOp(tx, AffineTransformOp.TYPE_BILINEAR);
-    BufferedImage scaledImage = new BufferedImage((int)(src.getWidth() * scale), 
-               (int)(src.getHeight() * scale), src.getType());
+    int width = (int)(src.getWidth() * scale);
+    int height = (int)(src.getHeight() * scale);
+    ColorModel model = src.getColorModel();
+    // a custom type has no constant to build from: build from its color model
+    BufferedImage scaledImage = src.getType() == BufferedImage.TYPE_CUSTOM
+               ? new BufferedImage(model, model.createCompatibleWritableRaster(width, height),
+                                   model.isAlphaPremultiplied(), null)
+               : new BufferedImage(width, height, src.getType());
     return op.filter(src, scaledImage);
   }
 }
