@@ -64,7 +64,7 @@ public class NonSequentialFile extends RandomAccessFile {
 	 * This constant defines the format string that provides the
 	 * layout for the storage of a Date in the file.
 	 */
-	private static String DATE_FORMAT = "MM/dd/yyyy hh:mm:ss";
+	private static String DATE_FORMAT = "MM/dd/yyyy HH:mm:ss";
 
 	/**
 	 *
@@ -371,9 +371,9 @@ public class NonSequentialFile extends RandomAccessFile {
 				previous.setChunksAllocated(previous.getChunksAllocated() + deletedChunks);
 				this.indexes.remove(deletedRecord);
 			}
-			if (deletedRecord == openRecord)
-				openRecord = null;
 		}
+		if (deletedRecord == openRecord)
+			openRecord = null;
 		this.indexEndPosition -= RECORD_NAME_LENGTH * CHAR_SIZE + 3 * LONG_SIZE;
 		this.numRecords -= 1;
 		saveState();
@@ -426,6 +426,7 @@ public class NonSequentialFile extends RandomAccessFile {
 		}
 		allocateSpace(b.length);
 		this.openRecord.setBytesUsed(openRecord.getBytesUsed() + b.length);
+		this.saveState();
 		super.write(b);
 	}
 
@@ -542,6 +543,7 @@ public class NonSequentialFile extends RandomAccessFile {
 		this.indexEndPosition = stream.readLong();
 		this.dataStartPosition = stream.readLong();
 		this.customHeaderSize = stream.readInt();
+		this.indexStartPosition = HEADER_END_POS + this.customHeaderSize;
 		stream.close();
 	}
 
