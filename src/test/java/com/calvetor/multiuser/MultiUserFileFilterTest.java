@@ -10,7 +10,7 @@ import org.junit.Test;
 
 /**
  * The multi-user file filter keeps a user out of the other users' home
- * folders and otherwise filters as CustomFileFilter does.
+ * folders and all below them, and otherwise filters as CustomFileFilter does.
  */
 public class MultiUserFileFilterTest {
 
@@ -27,6 +27,10 @@ public class MultiUserFileFilterTest {
 		rubric.createNewFile();
 		File notes = new File(anna, "notes.txt");
 		notes.createNewFile();
+		File mine = new File(anna, "Speech.rbc");
+		mine.createNewFile();
+		File units = new File(ben, "units");
+		units.mkdir();
 		UserList users = new UserList(new File(dir, "none").getPath());
 		users.clear();
 		users.add(user(anna));
@@ -36,7 +40,9 @@ public class MultiUserFileFilterTest {
 		assertTrue(filter.accept(anna));
 		assertTrue(filter.accept(shared));
 		assertFalse(filter.accept(ben));
-		assertTrue(filter.accept(rubric));
+		assertFalse(filter.accept(units));
+		assertFalse(filter.accept(rubric));
+		assertTrue(filter.accept(mine));
 		assertFalse(filter.accept(notes));
 	}
 

@@ -51,7 +51,8 @@ public class MultiUserFileFilter extends CustomFileFilter {
 	}
 
 	/**
-	 * Determines if a file is acceptable to be open.
+	 * Determines if a file is acceptable to be open: none in or below another
+	 * user's home directory, unless it is also in or below this user's.
 	 * 
 	 * @param f
 	 *            the file to be tested
@@ -59,16 +60,31 @@ public class MultiUserFileFilter extends CustomFileFilter {
 	 */
 	public boolean accept(File f) {
 		if (f.isFile())
-			return super.accept(f);
+			return super.accept(f) && accept(f.getAbsoluteFile().getParentFile());
 		String path = f.getPath();
 		int numUsers = users.size();
 		for (int i = 0; i < numUsers; i++) {
 			User user = (User) users.elementAt(i);
 			String userDir = user.getUserdir();
-			if (path.equalsIgnoreCase(userDir)
-					&& !path.equalsIgnoreCase(curUserDir))
+			if (isInside(path, userDir) && !isInside(path, curUserDir))
 				return false;
 		}
 		return true;
+	}
+
+	/**
+	 * Tells whether a path is a folder or lies below it, ignoring case.
+	 * 
+	 * @param path
+	 *            the path to be tested
+	 * @param dir
+	 *            the folder; an empty one holds nothing
+	 * @return true if the path is the folder or lies below it
+	 */
+	private static boolean isInside(String path, String dir) {
+		if (dir.equals(""))
+			return false;
+		String folder = dir.endsWith(File.separator) ? dir : dir + File.separator;
+		return (path + File.separator).toLowerCase().startsWith(folder.toLowerCase());
 	}
 }
