@@ -425,6 +425,7 @@ public class UserDialog extends JDialog implements ActionListener {
 				generateHomeDir(userHome);
 			}
 		}
+		users.save();
 	}
 
 	/**
@@ -484,6 +485,10 @@ public class UserDialog extends JDialog implements ActionListener {
 			multiuserProperties.store(stream, "Multi-User Properties");
 			stream.close();
 		} catch (IOException e) {
+			JOptionPane.showMessageDialog(frame,
+					"There was an error saving the multi-user settings.  "
+							+ "Please be sure you have the proper permissions "
+							+ "to create files on this system");
 		}
 	}
 

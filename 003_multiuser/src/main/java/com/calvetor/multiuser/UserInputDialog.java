@@ -190,6 +190,8 @@ public class UserInputDialog extends JDialog implements ActionListener, ItemList
 				if (userdir.equals(directory))
 					userdir=directory+File.separator+username;
 				action = createDirectory(userdir);
+				if (action == -1)
+					return;
 				user.setUserdir(userdir);
 				userDir.setText(userdir);
 				createDirectories(userdir,directories);					
