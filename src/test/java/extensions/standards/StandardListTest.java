@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.SequenceInputStream;
 import java.util.Comparator;
 import java.util.Vector;
 
@@ -44,6 +45,15 @@ public class StandardListTest {
 		assertEquals("B2", ((Standard) list("B2\tsecond\n", false, null, null).elementAt(0)).getString());
 		// a missing file gives an empty list
 		assertEquals(0, new StandardList(new File("no such level.txt").getPath(), false, null, null, -1).size());
+	}
+
+	@Test
+	public void aStreamIsReadToItsEnd() {
+		// a stream read in parts tells only its first part as available
+		StandardList list = new StandardList(new SequenceInputStream(new ByteArrayInputStream("A1\tfirst\n".getBytes()),
+				new ByteArrayInputStream("B2\tsecond\n".getBytes())), false, null, new int[] {0}, -1);
+		assertEquals(2, list.size());
+		assertEquals("B2: second", ((Standard) list.elementAt(1)).getString());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package extensions.standards;
 
 import java.io.BufferedReader;
 import java.io.CharArrayReader;
+import java.io.CharArrayWriter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -225,14 +226,15 @@ public class StandardList extends Vector
     }
 
     protected boolean readInput(InputStream input) {
+        if(input == null) return false;
         try
         {
             InputStreamReader reader = new InputStreamReader(input);
 
             // store all characters in a char array
-            int length = input.available();
-            buffer     = new char[length];
-            reader.read(buffer,0,length);
+            CharArrayWriter writer = new CharArrayWriter();
+            reader.transferTo(writer);
+            buffer     = writer.toCharArray();
             reader.close();
 	    return true;
         }
