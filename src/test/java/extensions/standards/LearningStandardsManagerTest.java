@@ -21,8 +21,9 @@ import zenrilor.SWTestSupport;
 /**
  * The standalone viewer: it opens with the set and bounds saved in
  * `properties`, lists the installed sets and browses them, its close button
- * goes to quit, and the chosen set is what it saves.  quit() itself ends in
- * System.exit and is run by hand only.
+ * goes to quit, and the chosen set is what it saves; it also opens without
+ * the standards folder.  quit() itself ends in System.exit and is run by
+ * hand only.
  */
 public class LearningStandardsManagerTest {
 
@@ -54,6 +55,23 @@ public class LearningStandardsManagerTest {
 				saved.load(in);
 			}
 			assertEquals("2", saved.getProperty("extensions.standards.standardIndex"));
+		} finally {
+			SWTestSupport.onEDT(manager::dispose);
+		}
+	}
+
+	@Test
+	public void opensWithoutTheStandardsFolder() throws Exception {
+		File dir = SWTestSupport.newWorkingDir();
+		File folder = new File(dir, "extensions" + File.separator + "standards");
+		for (File jar : folder.listFiles()) {
+			jar.delete();
+		}
+		folder.delete();
+		LearningStandardsManager manager = SWTestSupport.onEDT(LearningStandardsManager::new);
+		try {
+			assertTrue(manager.isShowing());
+			assertEquals(0, SWTestSupport.find(manager.getContentPane(), JComboBox.class, null).getItemCount());
 		} finally {
 			SWTestSupport.onEDT(manager::dispose);
 		}

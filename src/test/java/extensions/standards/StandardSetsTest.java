@@ -23,6 +23,7 @@ import javax.swing.ListModel;
 
 import org.junit.Test;
 
+import extensions.standards.ui.Standards;
 import extensions.standards.ui.StandardsDialog;
 import zenrilor.SWTestSupport;
 
@@ -30,17 +31,15 @@ import zenrilor.SWTestSupport;
  * The six state modules, each loaded from its built jar in the working
  * directory by the standards dialog: each shows its levels, choosing a first
  * level entry filters the levels below, and the "i" buttons show the full
- * text of the selected entry.
+ * text of the selected entry.  Reset selects the saved set.
  */
 public class StandardSetsTest {
 
 	@Test
 	public void eachSetShowsLevelsFiltersAndShowsFullText() throws Exception {
 		SWTestSupport.newWorkingDir();
-		StandardsDialog dialog = SWTestSupport.onEDT(() -> StandardsDialog.createStandardsDialog(
-				new JFrame(), null, "rubric", new Properties(), "standardwriter", "StandardWriter"));
-		JComboBox sets = SWTestSupport.find(
-				SWTestSupport.find(dialog, JLabel.class, "Select Standards").getParent(), JComboBox.class, null);
+		StandardsDialog dialog = dialog(new Properties());
+		JComboBox sets = sets(dialog);
 		assertEquals(6, sets.getItemCount());
 
 		for (int i = 0; i < sets.getItemCount(); i++) {
@@ -77,6 +76,36 @@ public class StandardSetsTest {
 				assertEquals(name + " " + label, full, shown.get());
 			}
 		}
+	}
+
+	@Test
+	public void resetSelectsTheSavedSetOrTheFirst() throws Exception {
+		SWTestSupport.newWorkingDir();
+		Properties properties = new Properties();
+		StandardsDialog dialog = dialog(properties);
+		JComboBox sets = sets(dialog);
+		properties.setProperty("standardwriter.extensions.standards.standardIndex", "3");
+		SWTestSupport.onEDT(dialog::reset);
+		assertEquals(3, sets.getSelectedIndex());
+		// a saved index past the installed sets, as after a set was removed
+		properties.setProperty("standardwriter.extensions.standards.standardIndex", "9");
+		SWTestSupport.onEDT(dialog::reset);
+		assertEquals(0, sets.getSelectedIndex());
+
+		properties.setProperty("unitwriter.extensions.standards.standardIndex", "9");
+		Standards panel = SWTestSupport.onEDT(() -> new Standards(properties));
+		SWTestSupport.onEDT(panel::reset);
+		assertEquals(0, SWTestSupport.find(panel, JComboBox.class, null).getSelectedIndex());
+	}
+
+	private static StandardsDialog dialog(Properties properties) throws Exception {
+		return SWTestSupport.onEDT(() -> StandardsDialog.createStandardsDialog(
+				new JFrame(), null, "rubric", properties, "standardwriter", "StandardWriter"));
+	}
+
+	private static JComboBox sets(StandardsDialog dialog) {
+		return SWTestSupport.find(
+				SWTestSupport.find(dialog, JLabel.class, "Select Standards").getParent(), JComboBox.class, null);
 	}
 
 	private static List<String> leaves(LearningStandards module) throws Exception {

@@ -116,6 +116,8 @@ public class LearningStandardsManager extends JFrame
 		
 		File dir = new File(path);
 		String[] modules = dir.list(new StandardsFileFilter());
+		if(modules==null)
+			modules = new String[0];
         for(int i=0;i<modules.length;i++) {
           int index = modules[i].lastIndexOf('.');
           if(index>=0) {

@@ -7,7 +7,9 @@ import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.util.Arrays;
 
+import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -33,6 +35,9 @@ public class RemoveStandardsDialog extends JDialog implements ActionListener {
 		// get array of modules from jar files in directory
 		File dir = new File(path);
 		String[] modules = dir.list(new StandardsFileFilter());
+		if (modules == null) {
+			modules = new String[0];
+		}
 
 		// cut off extension
 		for (int i = 0; i < modules.length; i++) {
@@ -42,7 +47,8 @@ public class RemoveStandardsDialog extends JDialog implements ActionListener {
 			}
 		}
 
-		standardsList = new JList(modules);
+		standardsList = new JList(new DefaultListModel());
+		((DefaultListModel)standardsList.getModel()).addAll(Arrays.asList(modules));
 		standardsList.setVisibleRowCount(5);
 
 		// set up scrolling panel
@@ -104,7 +110,11 @@ public class RemoveStandardsDialog extends JDialog implements ActionListener {
 						// release the dialog that holds the jar before deleting it
 						standardsDialog.dispose();
 						System.gc();
-						file.delete();
+						if (file.delete()) {
+							((DefaultListModel)standardsList.getModel()).removeElement(standardString);
+						} else {
+							JOptionPane.showMessageDialog(this, new StringBuffer().append("Could not delete ").append(standardString).toString(), "Delete Standards", JOptionPane.ERROR_MESSAGE);
+						}
 					}
 				}
 			}

@@ -7,6 +7,7 @@ import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -52,6 +53,9 @@ public class Standards extends JPanel implements ActionListener {
 
 		File dir = new File(path);
 		String[] modules = dir.list(new StandardsFileFilter());
+		if (modules == null) {
+			modules = new String[0];
+		}
 
 		// cut off extension
 		for (int i = 0; i < modules.length; i++) {
@@ -120,6 +124,12 @@ public class Standards extends JPanel implements ActionListener {
 	}
 
 	public void dispose() {
+		// release the module jars
+		try {
+			classloader.close();
+		} catch (IOException e) {
+			System.out.println(new StringBuffer().append("Error closing standards: ").append(e).toString());
+		}
 		standardset.removeActionListener(this);
 		removeAll();
 		standardset = null;
@@ -133,6 +143,11 @@ public class Standards extends JPanel implements ActionListener {
 		int propIndex = Integer.parseInt(prop);
 		int currIndex = standardset.getSelectedIndex();
 		int count = standardset.getItemCount();
+
+		// saved index may point past a removed module
+		if (propIndex >= count) {
+			propIndex = 0;
+		}
 
 		if ((propIndex != currIndex) && (count > 0)) {
 			standardset.setSelectedIndex(propIndex);

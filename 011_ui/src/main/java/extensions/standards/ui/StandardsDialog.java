@@ -13,6 +13,7 @@ import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -99,7 +100,7 @@ public class StandardsDialog extends JDialog implements ActionListener {
 		File dir = new File(path);
 		String[] modules = dir.list(new StandardsFileFilter());
 
-		if (modules.length < 1) {
+		if (modules == null || modules.length < 1) {
 			return null;
 		}
 
@@ -365,6 +366,12 @@ public class StandardsDialog extends JDialog implements ActionListener {
 		if (module != null) {
 			getContentPane().remove(module);
 		}
+		// release the module jars
+		try {
+			classloader.close();
+		} catch (IOException e) {
+			System.out.println(new StringBuffer().append("Error closing standards: ").append(e).toString());
+		}
 		standardset.removeActionListener(this);
 		remove.removeActionListener(this);
 		if (empty != null) {
@@ -490,9 +497,14 @@ public class StandardsDialog extends JDialog implements ActionListener {
 
 	public void reset() {
 
-		String prop = properties.getProperty("unitwriter.extensions.standards.standardIndex", Integer.toString(0));
+		String prop = properties.getProperty(new StringBuffer().append(appString).append(".extensions.standards.standardIndex").toString(), Integer.toString(0));
 		int propIndex = Integer.parseInt(prop);
 		int currIndex = standardset.getSelectedIndex();
+
+		// saved index may point past a removed module
+		if (propIndex >= standardset.getItemCount()) {
+			propIndex = 0;
+		}
 
 		if (propIndex != currIndex) {
 			standardset.setSelectedIndex(propIndex);
