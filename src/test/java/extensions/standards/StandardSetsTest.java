@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,7 +34,9 @@ import zenrilor.SWTestSupport;
  * The six state modules, each loaded from its built jar in the working
  * directory by the standards dialog: each shows its levels, choosing a first
  * level entry filters the levels below, and the "i" buttons show the full
- * text of the selected entry.  Reset selects the saved set.
+ * text of the selected entry.  A choice keeps the levels below in step,
+ * unreadable jars give empty sets, no folder gives no dialog, and reset
+ * selects the saved set.
  */
 public class StandardSetsTest {
 
@@ -76,6 +81,55 @@ public class StandardSetsTest {
 				assertEquals(name + " " + label, full, shown.get());
 			}
 		}
+	}
+
+	@Test
+	public void aGradeOrSubjectChangeKeepsTheLevelsBelowInStep() throws Exception {
+		SWTestSupport.newWorkingDir();
+		// Texas: another subject with single grades keeps the chosen grade
+		TexasEssentialKnowledgeandSkills texas = SWTestSupport.onEDT(TexasEssentialKnowledgeandSkills::new);
+		SWTestSupport.onEDT(() -> {
+			texas.levels[0].setSelectedIndex(1);
+			texas.levels[1].setSelectedIndex(1);
+		});
+		assertEquals("3", ((Standard) texas.levels[0].getSelectedItem()).getKey());
+
+		// Georgia: a grade with no strands in a subject shows no topics and no standards
+		GeorgiaLearningStandards georgia = SWTestSupport.onEDT(GeorgiaLearningStandards::new);
+		georgia.levelLists[2].removeIf(s -> "3".equals(((Standard) s).elementAt(1)));
+		SWTestSupport.onEDT(() -> georgia.levels[1].setSelectedIndex(1));
+		assertFalse(leaves(georgia).isEmpty());
+		SWTestSupport.onEDT(() -> georgia.levels[0].setSelectedIndex(1));
+		assertEquals(0, georgia.levels[2].getItemCount());
+		assertEquals(0, georgia.levels[3].getItemCount());
+		assertTrue(leaves(georgia).isEmpty());
+	}
+
+	@Test
+	public void unreadableJarsGiveEmptySetsAndNoFolderNoDialog() throws Exception {
+		File dir = SWTestSupport.newWorkingDir();
+		File folder = new File(dir, "extensions" + File.separator + "standards");
+		for (File jar : folder.listFiles()) {
+			new FileOutputStream(jar).close();
+		}
+		StandardsDialog dialog = dialog(new Properties());
+		JComboBox sets = sets(dialog);
+		for (int i = 0; i < sets.getItemCount(); i++) {
+			int set = i;
+			LearningStandards module = SWTestSupport.onEDT(() -> {
+				sets.setSelectedIndex(set);
+				return SWTestSupport.find(dialog, LearningStandards.class, null);
+			});
+			assertEquals("extensions.standards." + ((String) sets.getItemAt(i)).replace("_", ""),
+					module.getClass().getName());
+			assertTrue(leaves(module).isEmpty());
+		}
+
+		for (File jar : folder.listFiles()) {
+			jar.delete();
+		}
+		folder.delete();
+		assertNull(dialog(new Properties()));
 	}
 
 	@Test

@@ -46,16 +46,15 @@ public class IllinoisLearningStandards extends LearningStandards {
       super(org, jar, numLevels, levelLabels, headerString, footerString, maxLength, indices, debug);
 
       InputStream is = null;
-      JarFile jarfile = null;
       if (!debug) {
-         try {
-            jarfile = new JarFile(path+jar);
+         try (JarFile jarfile = new JarFile(path+jar)) {
             ZipEntry jarEntry = jarfile.getEntry("extensions/standards/illinoisstandards/illinoislevel1.FL.txt");
             is = jarfile.getInputStream(jarEntry);
             gradeSpansListFL = new StandardList(is, false, null, indexZero, -1);
-            jarfile.close();
          }
          catch (IOException e) {System.out.println("Can't open jar file: "+e);
+            // without its own grade spans, foreign languages use the common ones
+            gradeSpansListFL = levelLists[0];
          }
       } else {
          String standardsDir = ORG+"standards"+File.separator+ORG+"level1.FL.txt";
@@ -75,10 +74,10 @@ public class IllinoisLearningStandards extends LearningStandards {
       
       benchmarkKey = new Standard();
       Standard standard = (Standard) levels[3].getSelectedItem();
-      benchmarkKey.add(standard.getKey());
+      benchmarkKey.add(standard == null ? "" : standard.getKey());
       standard = (Standard) levels[0].getSelectedItem();
-      benchmarkKey.add(standard.getKey());
-      previousGrade = standard.getKey();
+      benchmarkKey.add(standard == null ? "" : standard.getKey());
+      previousGrade = standard == null ? "" : standard.getKey();
       benchmarkComparator = new BenchmarkComparator();
       standard = (Standard) levels[1].getSelectedItem();
       if (standard != null) {

@@ -207,11 +207,12 @@ public class LearningStandards extends StandardsModule implements ActionListener
       InputStream is;
       for (int i = 0; i < numLevels; i++) {
          if (!DEBUG) {
-            ZipEntry jarEntry = jarfile.getEntry("extensions/standards/"+ORG+"standards/"+ORG+
+            // a jar that could not be opened, or a missing entry, gives an empty level
+            ZipEntry jarEntry = jarfile == null ? null : jarfile.getEntry("extensions/standards/"+ORG+"standards/"+ORG+
                                                  "level"+(i+1)+".txt");
             is = null;
             try {
-               is = jarfile.getInputStream(jarEntry);
+               if (jarEntry != null) is = jarfile.getInputStream(jarEntry);
             } catch (IOException e) {
                System.out.println("Can't open stream: "+e);
             }
@@ -221,7 +222,7 @@ public class LearningStandards extends StandardsModule implements ActionListener
             levelLists[i] = new StandardList(standardsDir, false, null, INDICES[i], MAX_LENGTH[i]);
          }
       }
-      if (!DEBUG) {
+      if (jarfile != null) {
          try {
             jarfile.close();
          } catch (IOException e) {

@@ -84,12 +84,12 @@ public class TexasEssentialKnowledgeandSkills extends LearningStandards {
 	    key = new Standard();
 	    key.add("All");
 	    Standard standard = (Standard)levels[1].getSelectedItem();
-	    key.add(standard.elementAt(0));
+	    key.add(standard == null ? "" : standard.elementAt(0));
 	    key.add("K");
 	    standard = (Standard)levels[2].getSelectedItem();
-	    key.add(standard.elementAt(0));
+	    key.add(standard == null ? "" : standard.elementAt(0));
 	    
-		setLevel1();
+		setLevel1((String)key.elementAt(1));
 	    setLevel3();
 	}
 	
@@ -108,8 +108,9 @@ public class TexasEssentialKnowledgeandSkills extends LearningStandards {
 		else if (command.equals("level2") ) {
 			selection = (Standard)levels[1].getSelectedItem();
 			if(selection!=null) {
+				String prevSubject = (String)key.elementAt(1);
 				key.setElementAt(selection.elementAt(0),1);
-			    setLevel1();
+			    setLevel1(prevSubject);
 			    setLevel3();
 			}
 		}
@@ -166,23 +167,26 @@ public class TexasEssentialKnowledgeandSkills extends LearningStandards {
 		return false;
 	}
 	
-	private void setLevel1() {
+	private void setLevel1(String prevSubject) {
 		
 		String subject = (String)key.elementAt(1);
 
 		levels[0].setModel(
 				levelLists[0].getStandardsModel(subject,0));
     	
-        initGrade();
+        initGrade(prevSubject);
         Standard selection = (Standard)levels[0].getSelectedItem();
         if(selection!=null)
         	key.setElementAt(selection.getKey(),2);
 	}
 
-	private void initGrade() {
+	private void initGrade(String prevSubject) {
 		String prevGrade = (String)key.elementAt(2);
 		String newGrade = null;
-		if(prevGrade.equals("9-12"))
+		// a subject with the same grade scheme keeps the grade
+		if(!resetGrade(prevSubject))
+			newGrade = prevGrade;
+		else if(prevGrade.equals("9-12"))
 			newGrade = "9-12";
 		else if (prevGrade.equals("K")) 
 			newGrade = "K-2";

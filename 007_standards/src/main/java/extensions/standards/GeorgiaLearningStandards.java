@@ -34,13 +34,13 @@ public class GeorgiaLearningStandards extends LearningStandards
 			maxLength, indices, debug);
 	
 		Standard standard = (Standard)levels[0].getSelectedItem();
-		key.add(standard.getKey());
+		key.add(standard == null ? "" : standard.getKey());
 		standard = (Standard)levels[1].getSelectedItem();
-		key.add(standard.getKey());
+		key.add(standard == null ? "" : standard.getKey());
 		standard = (Standard)levels[2].getSelectedItem();
-		key.add(standard.getKey());
+		key.add(standard == null ? "" : standard.getKey());
 		standard = (Standard)levels[3].getSelectedItem();
-		key.add(standard.getKey());
+		key.add(standard == null ? "" : standard.getKey());
 
 		all = new Standard();
 		all.setKey("All");
@@ -113,9 +113,9 @@ public class GeorgiaLearningStandards extends LearningStandards
 
 	private void setTopics()
 	{
+		// with no strand, the topics and standards are emptied
 		Standard selection = (Standard)levels[2].getSelectedItem();
-		if(selection != null)
-			key.setElementAt(selection.getKey(),2);
+		key.setElementAt(selection != null ? selection.getKey() : "",2);
 
 		selection = (Standard)levels[2].getSelectedItem();
 		if(selection != null)
@@ -126,6 +126,8 @@ public class GeorgiaLearningStandards extends LearningStandards
 			levels[3].setModel(model);
 			levels[3].setSelectedIndex(0);
 		}
+		else
+			levels[3].setModel(new DefaultComboBoxModel());
 
 		setStandards();
 	}

@@ -166,6 +166,12 @@ public class KentuckyCoreContent extends LearningStandards
 			levels[3].setModel(comboModel);
 			setLevel5();
 		}
+		else
+		{
+			// No strand: no topics and no content statements.
+			levels[3].setModel(new DefaultComboBoxModel());
+			standards.setListData(new Vector());
+		}
 	}
 
 	/**

@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.util.Comparator;
 
 import javax.swing.BorderFactory;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.border.Border;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
@@ -56,13 +57,13 @@ public class MichiganCurriculumFramework extends LearningStandards  {
         key = new Standard();
 
 		Standard standard = (Standard)levels[0].getSelectedItem();
-		previousGrade = (String)standard.elementAt(0);
-        key.add(standard.elementAt(0));
+		previousGrade = standard == null ? "" : (String)standard.elementAt(0);
+        key.add(previousGrade);
         standard = (Standard)levels[3].getSelectedItem();
-        key.add(standard.elementAt(1));
+        key.add(standard == null ? "" : standard.elementAt(1));
         level5Comparator = new Level5Comparator();
         standard = (Standard)levels[1].getSelectedItem();
-        String subject = (String)standard.elementAt(0);
+        String subject = standard == null ? "" : (String)standard.elementAt(0);
         setLevel1(subject);
         setLevel3(subject);
     }
@@ -119,6 +120,8 @@ public class MichiganCurriculumFramework extends LearningStandards  {
             levels[3].setModel(levelLists[3].getStandardsModel(
                           (String)selection.elementAt(2), 2));
         }
+        else
+            levels[3].setModel(new DefaultComboBoxModel());
         setLevel5();
     }
 
@@ -128,9 +131,9 @@ public class MichiganCurriculumFramework extends LearningStandards  {
             key.setElementAt(selection.elementAt(0), 0);
 			previousGrade = (String)selection.elementAt(0);
         }
+        // with no content standard, no benchmarks are shown
         selection = (Standard)levels[3].getSelectedItem();
-        if (selection != null)
-            key.setElementAt(selection.elementAt(1), 1);
+        key.setElementAt(selection != null ? selection.elementAt(1) : "", 1);
         standards.setModel(levelLists[4].getStandardsModel(level5Comparator,
                                                            key));
     }
