@@ -17,7 +17,8 @@ import org.junit.Test;
 /**
  * The hand-off between two copies: the running copy holds the port and
  * passes on only well-formed events for its own application name, which
- * holds a space in the demo ("StandardWriter Demo").
+ * holds a space in the demo ("StandardWriter Demo"), and goes on listening
+ * after a client drops its connection.
  */
 public class ApplicationEventHandlerTest {
 
@@ -49,6 +50,13 @@ public class ApplicationEventHandlerTest {
 
 		secondCopy.sendEvent(ApplicationEvent.OPEN_EVENT, "/tmp/Book Review.rbc");
 		assertEquals("/tmp/Book Review.rbc", events.poll(5, TimeUnit.SECONDS).getEventParameters());
+
+		// a client that resets its connection does not end the listening
+		try (Socket dropped = new Socket("localhost", port)) {
+			dropped.setSoLinger(true, 0);
+		}
+		secondCopy.sendEvent(ApplicationEvent.OPEN_EVENT, "/tmp/Poem.rbc");
+		assertEquals("/tmp/Poem.rbc", events.poll(5, TimeUnit.SECONDS).getEventParameters());
 		assertNull(events.poll(500, TimeUnit.MILLISECONDS));
 	}
 }

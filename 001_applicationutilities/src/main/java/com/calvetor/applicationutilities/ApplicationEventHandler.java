@@ -144,7 +144,6 @@ public void run()
 		catch (IOException ex)
 		{
 			System.out.println("Error reading input stream: " + ex);
-			break;
 		}
 	        
 		try 
@@ -155,7 +154,6 @@ public void run()
 		catch (IOException ex)
 		{
 			System.out.println("Error closing socket or input stream: " + ex);
-			break;
 		}
 	
 		try
