@@ -109,7 +109,7 @@ this.agency=agency;
 this.accessType=accessType;
 
 	imagePath=System.getProperty("user.dir")+File.separator;
-	errorFile=new File(localDir+LOG_FILE);
+	errorFile=new File(localPath+LOG_FILE);
 	if (!AppDatabaseAccess.loadDriver(errorFile)) return;
 	locale = getLocale();
 	fileSystemView = FileSystemView.getFileSystemView();
@@ -554,17 +554,17 @@ final AppInternetChooser chooser;
 	Component source=e.getComponent();
 	
 	    if (source==chooser.localList) {
-			chooser.rightArrow.setEnabled(true);
-			chooser.deleteLocal.setEnabled(true);
+			chooser.rightArrow.setEnabled(!chooser.localList.isSelectionEmpty());
+			chooser.deleteLocal.setEnabled(!chooser.localList.isSelectionEmpty());
 	    }
 	    else if (source==chooser.onlineList) {
-			chooser.leftArrow.setEnabled(true);
-			chooser.deleteOnline.setEnabled(true);
-			chooser.viewOnline.setEnabled(true);
+			chooser.leftArrow.setEnabled(!chooser.onlineList.isSelectionEmpty());
+			chooser.deleteOnline.setEnabled(!chooser.onlineList.isSelectionEmpty());
+			chooser.viewOnline.setEnabled(!chooser.onlineList.isSelectionEmpty());
 		}
 
 		// Double-clicking a directory in the local list opens it
-		if (e.getClickCount()==2 && source==chooser.localList) {
+		if (e.getClickCount()==2 && source==chooser.localList && !chooser.localList.isSelectionEmpty()) {
 			int index=chooser.localList.locationToIndex(e.getPoint());
 			File file=(File)chooser.dirModel.getElementAt(index);
 			if (file.isDirectory()) chooser.setLocalDirectory(file);
@@ -669,6 +669,7 @@ private Icon icon;
 		try {
 			File file=File.createTempFile("temp", chooser.fileExtension);
 			icon=chooser.fileSystemView.getSystemIcon(file);
+			file.delete();
 		} catch (IOException e) {}
 	}
 
