@@ -326,11 +326,8 @@ public class ApplicationShell extends JFrame implements ApplicationEventListener
     }
 
     public void storeProperties(Properties storeProperties, String propertyFile){
-        FileOutputStream stream;
-        try{
-            stream = new FileOutputStream(localpath+propertyFile);
+        try(FileOutputStream stream = new FileOutputStream(localpath+propertyFile)){
             storeProperties.store(stream,propertyFile);
-            stream.close();
         }catch(IOException e){System.out.println("Error saving properties "+propertyFile+e);}
     }
 

@@ -17,6 +17,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JRootPane;
@@ -121,11 +122,12 @@ public class SuperUserOptions extends JDialog implements ActionListener{
             String multiUser= properties.getProperty(app+".superuser.multiuser",Boolean.toString(registration.multiUser()));
             properties.setProperty(app+".superuser.access",access);
             properties.setProperty(app+".superuser.agency",agency);
-            try{
-                FileOutputStream out=new FileOutputStream(propertyPath);
+            try(FileOutputStream out=new FileOutputStream(propertyPath)){
                 properties.store(out,"Superuser Properties");
-                out.close();
-            }catch(java.io.IOException ex){System.out.println("Error saving properities: "+ex);}
+            }catch(java.io.IOException ex){
+                JOptionPane.showMessageDialog(this,"The settings could not be saved: "+ex.getMessage());
+                return;
+            }
             dispose();
         }
         else{
