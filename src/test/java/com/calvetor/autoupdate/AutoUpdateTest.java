@@ -35,8 +35,8 @@ import zenrilor.SWTestSupport;
 /**
  * AutoUpdate as StandardWriter.update starts it, against an HTTP server and a
  * small FTP server of the test's own on 127.0.0.1: version comparison, the
- * up-to-date message, the download into the program's folder, and failures
- * reported through the UIErrorHandler.
+ * up-to-date message, the download into the program's folder (and nowhere
+ * else), and failures reported through the UIErrorHandler.
  */
 public class AutoUpdateTest {
 
@@ -103,6 +103,12 @@ public class AutoUpdateTest {
 		assertTrue(answer("OK").startsWith("An error has occured"));
 		assertFalse(new File(dir, "StandardWriter Help.jar").exists());
 		assertFalse(new File(dir, "StandardWriter Help.jar.part").exists());
+		// a file name that leads out of the program's folder is not fetched
+		version = "03.00.00\n../" + dir.getName() + "-outside.jar\n";
+		update("127.0.0.1:" + ftpServer(new ArrayList<String>(), "x".getBytes(StandardCharsets.UTF_8)), "/updates");
+		answer("Yes");
+		assertTrue(answer("OK").startsWith("An error has occured"));
+		assertFalse(new File(dir.getParentFile(), dir.getName() + "-outside.jar").exists());
 		String log = new String(Files.readAllBytes(new File(dir, "StandardWriter.txt").toPath()));
 		assertTrue(log, log.contains("The update of StandardWriter could not be completed."));
 	}

@@ -148,7 +148,10 @@ public class AutoUpdate {
 		}
 		url.append(encode(name)).append(";type=i");
 
-		File target = new File(System.getProperty("user.dir"), name);
+		File folder = new File(System.getProperty("user.dir"));
+		File target = new File(folder, name);
+		if (!target.toPath().normalize().startsWith(folder.toPath().normalize()))
+			throw new IOException(name + " lies outside " + folder);
 		File part = new File(target.getPath() + ".part");
 		URLConnection connection = new URL(url.toString()).openConnection();
 		connection.setConnectTimeout(TIMEOUT);
