@@ -17,6 +17,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.io.IOException;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
@@ -296,7 +297,15 @@ public class  RatingColumnEditDialog extends JDialog implements ActionListener
         }
         else if (command.equals ("Ok"))
         {   
-        	model.save();
+        	try
+        	{
+        		model.save();
+        	}
+        	catch (IOException e)
+        	{
+        		StandardWriter.processError ("Error saving rating column headings.", e);
+        		return;
+        	}
         	dispose();
         }
         else if (command.equals ("Set Header"))

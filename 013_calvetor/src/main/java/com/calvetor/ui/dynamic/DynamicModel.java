@@ -91,23 +91,21 @@ public class DynamicModel extends Vector<String> {
 	/**
 	 * Write the items to the file, one a line, and keep the current sort
 	 * method for reset().
+	 * @throws IOException if the file cannot be written; reset() then
+	 *         goes back to the sort method of the last save that worked
 	 */
-	public synchronized void save() {
-		savedSortMethod = sortMethod;
+	public synchronized void save() throws IOException {
+		BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(
+				new FileOutputStream(filePath), StandardCharsets.UTF_8));
 		try {
-			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(
-					new FileOutputStream(filePath), StandardCharsets.UTF_8));
-			try {
-				for (String item : addedOrder) {
-					writer.write(item);
-					writer.newLine();
-				}
-			} finally {
-				writer.close();
+			for (String item : addedOrder) {
+				writer.write(item);
+				writer.newLine();
 			}
-		} catch (IOException e) {
-			System.out.println("Error saving " + filePath + ": " + e);
+		} finally {
+			writer.close();
 		}
+		savedSortMethod = sortMethod;
 	}
 
 	/**
