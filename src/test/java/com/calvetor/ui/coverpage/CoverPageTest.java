@@ -1,6 +1,7 @@
 package com.calvetor.ui.coverpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -8,6 +9,8 @@ import java.awt.Container;
 import java.awt.Font;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +23,7 @@ import javax.swing.ListModel;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.calvetor.io.AttributeDataOutputStream;
 import com.calvetor.ui.CustomTab;
 
 import zenrilor.Product;
@@ -32,7 +36,8 @@ import zenrilor.layout.RubricLayoutSpecification;
 
 /**
  * The Cover Page tab of an open rubric: what is entered is saved with the
- * rubric and shown again when it is reopened; the title renames the rubric.
+ * rubric and shown again when it is reopened, a failed write is not taken
+ * for saved; the title renames the rubric.
  */
 public class CoverPageTest {
 
@@ -111,6 +116,12 @@ public class CoverPageTest {
 		assertEquals(2, back.getAuthorCount());
 		assertEquals("Dr. Ann Lee  North ", text(back.getAuthor(0)));
 		assertEquals("Dr. Cy Lee  North ", text(back.getAuthor(1)));
+		// a block that cannot be written fails the save
+		assertThrows(IOException.class, () -> back.save(new AttributeDataOutputStream(new OutputStream() {
+			public void write(int b) throws IOException {
+				throw new IOException("No space left on device");
+			}
+		})));
 	}
 
 	private static void open(int index) throws Exception {

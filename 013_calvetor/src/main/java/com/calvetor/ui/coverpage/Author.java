@@ -6,6 +6,7 @@ import com.calvetor.io.AttributeDataOutputStream;
 import com.calvetor.persistence.PersistentObject;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * One author named on a cover page: salutation, first and last name,
@@ -67,7 +68,7 @@ public class Author extends PersistentObject {
 		try {
 			writeFilled(outputStream, NAMES, values, 0);
 		} catch (IOException e) {
-			System.out.println("Error saving author data: " + e);
+			throw new UncheckedIOException(e);
 		}
 	}
 
@@ -96,9 +97,14 @@ public class Author extends PersistentObject {
 
 	/**
 	 * Write this author's block to a stream.
+	 * @throws IOException if the block cannot be written
 	 */
-	public void save(AttributeDataOutputStream outputStream) {
-		writeAttributes(outputStream);
+	public void save(AttributeDataOutputStream outputStream) throws IOException {
+		try {
+			writeAttributes(outputStream);
+		} catch (UncheckedIOException e) {
+			throw e.getCause();
+		}
 	}
 
 	/** @return the salutation, e.g. "Ms." */

@@ -6,6 +6,7 @@ import com.calvetor.io.AttributeDataOutputStream;
 import com.calvetor.persistence.PersistentObject;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Vector;
 
 /**
@@ -89,15 +90,20 @@ public class CoverPageModel extends PersistentObject {
 				getAuthor(i).save(outputStream);
 			}
 		} catch (IOException e) {
-			System.out.println("Error saving cover page data: " + e);
+			throw new UncheckedIOException(e);
 		}
 	}
 
 	/**
 	 * Write this cover page's block to a stream.
+	 * @throws IOException if the block cannot be written
 	 */
-	public void save(AttributeDataOutputStream outputStream) {
-		writeAttributes(outputStream);
+	public void save(AttributeDataOutputStream outputStream) throws IOException {
+		try {
+			writeAttributes(outputStream);
+		} catch (UncheckedIOException e) {
+			throw e.getCause();
+		}
 	}
 
 	/** @return the grade */
