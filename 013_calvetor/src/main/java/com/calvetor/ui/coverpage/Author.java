@@ -34,12 +34,13 @@ public class Author extends PersistentObject {
 
 	/**
 	 * Read an author's block from a stream.
+	 * @throws UncheckedIOException if the block cannot be read
 	 */
 	public Author(AttributeDataInputStream inputStream) {
 		try {
 			readAttributes(inputStream);
 		} catch (IOException e) {
-			System.out.println("Error reading author data: " + e);
+			throw new UncheckedIOException(e);
 		}
 	}
 

@@ -52,12 +52,13 @@ public class CoverPageModel extends PersistentObject {
 
 	/**
 	 * Read a cover page's block from a stream.
+	 * @throws UncheckedIOException if the block, or an author in it, cannot be read
 	 */
 	public CoverPageModel(AttributeDataInputStream inputStream) {
 		try {
 			readAttributes(inputStream);
 		} catch (IOException e) {
-			System.out.println("Error reading cover page data: " + e);
+			throw new UncheckedIOException(e);
 		}
 	}
 
