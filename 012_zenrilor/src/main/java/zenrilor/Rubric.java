@@ -394,7 +394,7 @@ public class Rubric
 				inputStream.close();
 			}
 		}
-		catch( IOException e ) {
+		catch( IOException | UncheckedIOException e ) {
 			StandardWriter.processError( "Error loading rubric " +file.getPath()+ ".", e );
 		}
 
