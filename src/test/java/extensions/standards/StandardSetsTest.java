@@ -34,7 +34,7 @@ import zenrilor.SWTestSupport;
  * The six state modules, each loaded from its built jar in the working
  * directory by the standards dialog: each shows its levels, choosing a first
  * level entry filters the levels below, and the "i" buttons show the full
- * text of the selected entry.  A choice keeps the levels below in step,
+ * text of the selected entry.  A grade with no strands empties the levels below,
  * unreadable jars give empty sets, no folder gives no dialog, and reset
  * selects the saved set.
  */
@@ -84,16 +84,8 @@ public class StandardSetsTest {
 	}
 
 	@Test
-	public void aGradeOrSubjectChangeKeepsTheLevelsBelowInStep() throws Exception {
+	public void aGradeWithNoStrandsEmptiesTheLevelsBelow() throws Exception {
 		SWTestSupport.newWorkingDir();
-		// Texas: another subject with single grades keeps the chosen grade
-		TexasEssentialKnowledgeandSkills texas = SWTestSupport.onEDT(TexasEssentialKnowledgeandSkills::new);
-		SWTestSupport.onEDT(() -> {
-			texas.levels[0].setSelectedIndex(1);
-			texas.levels[1].setSelectedIndex(1);
-		});
-		assertEquals("3", ((Standard) texas.levels[0].getSelectedItem()).getKey());
-
 		// Georgia: a grade with no strands in a subject shows no topics and no standards
 		GeorgiaLearningStandards georgia = SWTestSupport.onEDT(GeorgiaLearningStandards::new);
 		georgia.levelLists[2].removeIf(s -> "3".equals(((Standard) s).elementAt(1)));

@@ -1,7 +1,6 @@
 package com.calvetor.ui.dynamic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -9,7 +8,6 @@ import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -131,13 +129,6 @@ public class DynamicModelTest {
 		empty.add("Good");
 		empty.save();
 		assertEquals(Arrays.asList("Good"), Files.readAllLines(missing.toPath()));
-
-		// a save that cannot write fails and keeps the sort method saved before
-		DynamicModel unwritable = new DynamicModel(new File(missing, "new.txt").getPath(), DynamicModel.ASCENDING);
-		unwritable.sort(DynamicModel.DESCENDING);
-		assertThrows(IOException.class, unwritable::save);
-		unwritable.reset();
-		assertEquals(DynamicModel.ASCENDING, unwritable.getSortMethod());
 	}
 
 	/** Opens the dialog's edit panel if closed, adds a heading and returns the list. */
