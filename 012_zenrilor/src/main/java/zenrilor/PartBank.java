@@ -472,7 +472,7 @@ public class PartBank extends JPanel implements ActionListener, StandardsEventLi
     // get the part name
     String message = "Please enter the part name.";
     String name = JOptionPane.showInputDialog(this, message);
-    if (name == null || name.length() < 1) {
+    if (name == null || name.trim().length() < 1) {
       JOptionPane.showMessageDialog(this, "You must enter a valid part name.");
       return;
     }

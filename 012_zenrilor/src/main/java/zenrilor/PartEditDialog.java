@@ -515,7 +515,7 @@ public class PartEditDialog extends JDialog implements ActionListener
 		String partNameString = partName.getText();
 
 		// Only rename the part if the name contains some text
-		if ( partNameString == null || partNameString.length() < 1 )
+		if ( partNameString == null || partNameString.trim().length() < 1 )
 		{
         	JOptionPane.showMessageDialog(this, "You must enter a valid part name.");
 			return;
