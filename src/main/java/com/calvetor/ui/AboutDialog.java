@@ -35,12 +35,12 @@ public class AboutDialog extends JDialog implements ActionListener {
 
 		Box box = new Box(BoxLayout.Y_AXIS);
 		JLabel icon = new JLabel(new ImageIcon(iconFile));
-		icon.setAlignmentX(0.5f);
+		icon.setAlignmentX(CENTER_ALIGNMENT);
 		box.add(icon);
 		box.add(Box.createVerticalStrut(10));
 		for (int i = 0; i < lines.length; i++) {
 			JLabel line = new JLabel(lines[i]);
-			line.setAlignmentX(0.5f);
+			line.setAlignmentX(CENTER_ALIGNMENT);
 			box.add(line);
 		}
 

@@ -40,13 +40,13 @@ public class Splash extends JWindow {
 				BorderFactory.createEmptyBorder(10, 20, 10, 20)));
 
 		JLabel imageLabel = new JLabel(image);
-		imageLabel.setAlignmentX(0.5f);
+		imageLabel.setAlignmentX(CENTER_ALIGNMENT);
 		Box infoBox = new Box(BoxLayout.Y_AXIS);
 		infoBox.add(imageLabel);
 		infoBox.add(Box.createVerticalStrut(10));
 		for (int i = 0; i < infoLines.length; i++) {
 			JLabel line = new JLabel(infoLines[i]);
-			line.setAlignmentX(0.5f);
+			line.setAlignmentX(CENTER_ALIGNMENT);
 			infoBox.add(line);
 		}
 		panel.add(infoBox, BorderLayout.CENTER);
