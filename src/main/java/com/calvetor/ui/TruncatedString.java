@@ -19,8 +19,7 @@ public class TruncatedString {
 	 */
 	public static String truncate(String text, int width, FontMetrics metrics) {
 		int length = text.length();
-		int maxWidth = metrics.stringWidth(text);
-		if (maxWidth <= width) {
+		if (metrics.stringWidth(text) <= width) {
 			return text;
 		}
 		int lastSpace = 0;
@@ -31,8 +30,7 @@ public class TruncatedString {
 			if (c == ' ') {
 				lastSpace = i;
 			}
-			int charWidth = metrics.charWidth(c);
-			totalWidth = totalWidth + charWidth;
+			totalWidth += metrics.charWidth(c);
 			if (totalWidth > width) {
 				break;
 			}
