@@ -566,7 +566,7 @@ final AppInternetChooser chooser;
 		// Double-clicking a directory in the local list opens it
 		if (e.getClickCount()==2 && source==chooser.localList && !chooser.localList.isSelectionEmpty()) {
 			int index=chooser.localList.locationToIndex(e.getPoint());
-			File file=(File)chooser.dirModel.getElementAt(index);
+			File file=chooser.dirModel.getElementAt(index);
 			if (file.isDirectory()) chooser.setLocalDirectory(file);
 		}
 	}

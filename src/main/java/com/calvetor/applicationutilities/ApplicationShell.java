@@ -188,10 +188,10 @@ public class ApplicationShell extends JFrame implements ApplicationEventListener
 
         screenSize = Toolkit.getDefaultToolkit().getScreenSize();
         screenSize.height -= 28;
-        String x_s = (String)applicationProperties.getProperty(appLabel+"."+appLabel+".x",Integer.toString(0));
-        String y_s = (String)applicationProperties.getProperty(appLabel+"."+appLabel+".y",Integer.toString(0));
-        String w_s = (String)applicationProperties.getProperty(appLabel+"."+appLabel+".width",Integer.toString(screenSize.width));
-        String h_s = (String)applicationProperties.getProperty(appLabel+"."+appLabel+".height",Integer.toString(screenSize.height));
+        String x_s = applicationProperties.getProperty(appLabel+"."+appLabel+".x",Integer.toString(0));
+        String y_s = applicationProperties.getProperty(appLabel+"."+appLabel+".y",Integer.toString(0));
+        String w_s = applicationProperties.getProperty(appLabel+"."+appLabel+".width",Integer.toString(screenSize.width));
+        String h_s = applicationProperties.getProperty(appLabel+"."+appLabel+".height",Integer.toString(screenSize.height));
         setBounds(Integer.parseInt(x_s),Integer.parseInt(y_s),Integer.parseInt(w_s),Integer.parseInt(h_s));
 
         startingUp = false;
@@ -202,7 +202,7 @@ public class ApplicationShell extends JFrame implements ApplicationEventListener
         String property;
         for(Enumeration keys = applicationProperties.keys();keys.hasMoreElements();){
             key = (String)keys.nextElement();
-            property = (String)applicationProperties.getProperty(key);
+            property = applicationProperties.getProperty(key);
             System.out.println(key+": "+property);
         }
     }
