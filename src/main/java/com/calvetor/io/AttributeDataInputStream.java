@@ -51,7 +51,6 @@ public class AttributeDataInputStream extends DataInputStream {
     } else if (is instanceof ByteArrayInputStream) {
 
       // Mark the start so the stream can be rewound if no version is stored
-      markSupported();
       mark(200);
       try {
 

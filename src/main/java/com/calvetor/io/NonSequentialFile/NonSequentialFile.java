@@ -674,7 +674,6 @@ public class NonSequentialFile extends RandomAccessFile {
 	}
 
 	private void moveRecord(NonSequentialFileRecord theRecord, long newStart, int whichPos) throws IOException {
-		theRecord.getStartPosition();
 		moveChunks(theRecord.getStartPosition(), newStart, theRecord.getChunksAllocated());
 		theRecord.setStartPosition(newStart);
 		this.indexes.remove(theRecord);
