@@ -631,9 +631,9 @@ public class NonSequentialFile extends RandomAccessFile {
 
 	// Reads a fixed-length String from the stream, trimming the padding
 	public static String readString(DataInputStream stream, int chars) throws IOException {
-		String keyboardInput = readChars(stream, chars);
-		keyboardInput = keyboardInput.trim();
-		return keyboardInput;
+		String string = readChars(stream, chars);
+		string = string.trim();
+		return string;
 	}
 
 	public static void writeString(DataOutputStream stream, String string, int strLen) throws IOException {
