@@ -631,9 +631,9 @@ public class NonSequentialFile extends RandomAccessFile {
 
 	// Reads a fixed-length String from the stream, trimming the padding
 	public static String readString(DataInputStream stream, int chars) throws IOException {
-		String keyboardInput = readChars(stream, chars);
-		keyboardInput = keyboardInput.trim();
-		return keyboardInput;
+		String string = readChars(stream, chars);
+		string = string.trim();
+		return string;
 	}
 
 	public static void writeString(DataOutputStream stream, String string, int strLen) throws IOException {
@@ -674,7 +674,6 @@ public class NonSequentialFile extends RandomAccessFile {
 	}
 
 	private void moveRecord(NonSequentialFileRecord theRecord, long newStart, int whichPos) throws IOException {
-		theRecord.getStartPosition();
 		moveChunks(theRecord.getStartPosition(), newStart, theRecord.getChunksAllocated());
 		theRecord.setStartPosition(newStart);
 		this.indexes.remove(theRecord);
