@@ -1132,7 +1132,7 @@ public class StandardWriter extends ApplicationShell implements ActionListener, 
 		if (frames.length < 1) {
 			screens.show(screenTabs.getComponentPanel(), PRODUCT_SCREEN);
 
-			screenTabs.setSelectedIndex(0);
+			screenTabs.setSelectedIndex(PRODUCT_SCREEN_INDEX);
 			screenTabs.setEnabledAt(RUBRIC_SCREEN_INDEX, false);
 			screenTabs.setEnabledAt(EDIT_RUBRIC_SCREEN_INDEX, false);
 			screenTabs.setEnabledAt(LAYOUT_RUBRIC_SCREEN_INDEX, false);
@@ -1524,7 +1524,7 @@ public class StandardWriter extends ApplicationShell implements ActionListener, 
 			title = title.substring(0, extIndex);
 		}
 		
-		for(int modality = 0; modality < 4; modality++){
+		for(int modality = 0; modality < RubricManager.RUBRIC_MODALITY_NUMBER; modality++){
 			int index = this.rubricManager.getProductIndex(title, modality);
 			if(index >= 0){
 				Product product = this.rubricManager.removeProduct(index, modality);
