@@ -1158,8 +1158,8 @@ public class StandardWriter extends ApplicationShell implements ActionListener, 
 	 * @return
 	 */
 	public static String addRubricExtension(String filename) {
-		if (!filename.endsWith(".rbc")) {
-			filename = filename.concat(".rbc");
+		if (!filename.endsWith(FILE_EXT)) {
+			filename = filename.concat(FILE_EXT);
 		}
 		return filename;
 	}
@@ -1338,7 +1338,7 @@ public class StandardWriter extends ApplicationShell implements ActionListener, 
 		int accessType = registration.getDatabaseAccess();
 		new SWInternetChooser(this, 
 												"Rubric", 
-												".rbc", 
+												FILE_EXT, 
 												registration.getAgency(),
 												accessType);
 	}
@@ -1558,7 +1558,7 @@ public class StandardWriter extends ApplicationShell implements ActionListener, 
 
 		File srcFile = fileDialog.getSelectedFile();
 		String path = srcFile.getPath();
-		if (path.endsWith(".rbc")) {
+		if (path.endsWith(FILE_EXT)) {
 			// see that the destination file does not exist before overwriting
 			// the existing file. Prompt the user
 			File rubricFile = new File(RUBRIC_DIR,
@@ -1588,8 +1588,8 @@ public class StandardWriter extends ApplicationShell implements ActionListener, 
 				// validate destination filename
 				rubricFile = fileDialog.getSelectedFile();
 				path = rubricFile.getPath();
-				if (!path.endsWith(".rbc")) {
-					path = path.concat(".rbc");
+				if (!path.endsWith(FILE_EXT)) {
+					path = path.concat(FILE_EXT);
 				}	
 				rubricFile = new File(path);
 			}
@@ -1663,8 +1663,8 @@ public class StandardWriter extends ApplicationShell implements ActionListener, 
 					// validate destination filename
 					rubricFile = fileDialog.getSelectedFile();
 					String filePath = rubricFile.getPath();
-					if (!filePath.endsWith(".rbc")) {
-						filePath = filePath.concat(".rbc");
+					if (!filePath.endsWith(FILE_EXT)) {
+						filePath = filePath.concat(FILE_EXT);
 					}
 					rubricFile = new File(filePath);
 				}
