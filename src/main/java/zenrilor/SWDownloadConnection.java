@@ -269,7 +269,7 @@ public class SWDownloadConnection extends SWDatabaseConnection
     {
       dbStandard = (DBStandard)dbStandards.elementAt( i);
       standArray[ i] 
-        = new String( new StringBuffer( String.valueOf( dbStandard.code)).append( ": ").append( dbStandard.description).toString()); 
+        = dbStandard.code + ": " + dbStandard.description; 
     }
 
     rubric.setStandards( standArray);

@@ -89,9 +89,9 @@ public class SWInternetChooser extends AppInternetChooser
       return;
     }
 
-    String filename = new StringBuffer( String.valueOf( rubric.getTitle())).append( ".rbc").toString();
+    String filename = rubric.getTitle() + ".rbc";
     File localDir = new File( localPath); 
-    File defaultFile = new File( new StringBuffer( String.valueOf( localPath)).append( filename).toString());
+    File defaultFile = new File( localPath + filename);
    
     RubricFileDialog fileDialog = standardwriter.getFileDialog();
     fileDialog.setCurrentDirectory( localDir);
@@ -108,7 +108,7 @@ public class SWInternetChooser extends AppInternetChooser
     fileDialog.getModality();
 
     filename = newfile.getName();
-    String dir = new StringBuffer( String.valueOf( newfile.getParent())).append( File.separator).toString();
+    String dir = newfile.getParent() + File.separator;
   
     rubric.setPath( dir);
     rubric.setTitle( filename);
