@@ -89,7 +89,7 @@ public class SWInternetChooser extends AppInternetChooser
       return;
     }
 
-    String filename = rubric.getTitle() + ".rbc";
+    String filename = rubric.getTitle() + StandardWriter.FILE_EXT;
     File localDir = new File( localPath); 
     File defaultFile = new File( localPath + filename);
    
