@@ -78,7 +78,6 @@ public class SWInternetChooser extends AppInternetChooser
   protected void downloadObjectFromDatabase( DBObject object)
   {
     DBRubric downloadRubric = (DBRubric)object;
-    new StringBuffer( String.valueOf( this.localDir.getPath())).append( File.separator).toString();
     
     SWDownloadConnection connection = new SWDownloadConnection( standardwriter, errorFile, agency);
     Product product = new Product( downloadRubric.getTitle(), downloadRubric.modality);
@@ -105,7 +104,6 @@ public class SWInternetChooser extends AppInternetChooser
     }
 
     File newfile = fileDialog.getSelectedFile();
-    fileDialog.getModality();
 
     filename = newfile.getName();
     String dir = newfile.getParent() + File.separator;
