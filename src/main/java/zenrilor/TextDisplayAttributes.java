@@ -80,7 +80,7 @@ public class TextDisplayAttributes {
 
     /** @return An enumeration for the styled text attributes. */
     public Enumeration getAttributeNames() {
-        return (Enumeration) attributes.getAttributeNames();
+        return attributes.getAttributeNames();
     }
 
     /**
