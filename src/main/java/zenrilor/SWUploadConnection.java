@@ -366,7 +366,6 @@ public class SWUploadConnection extends SWDatabaseConnection {
             statement.setInt(8, format.getOrientation());
             statement.setInt(9, layout.getPartColumnWidth());
             statement.setInt(10, layout.getUserAttributeColumnWidth());
-            String name = null;
             Bullet bullet = layout.getBullet();
             if (bullet != null)
             {
