@@ -224,9 +224,9 @@ public class SWDownloadConnection extends SWDatabaseConnection
     DBAttribute dbAttribute;
     Attribute attribute;
 
-    for( int i2 = 0; i2 < size; i2++)
+    for( int i = 0; i < size; i++)
     {
-      dbAttribute = (DBAttribute)dbAttributes.elementAt( i2);
+      dbAttribute = (DBAttribute)dbAttributes.elementAt( i);
 
       attribute = new Attribute( dbAttribute.name);
       attribute.setDisplay( dbAttribute.display);
