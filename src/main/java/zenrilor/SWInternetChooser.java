@@ -78,7 +78,6 @@ public class SWInternetChooser extends AppInternetChooser
   protected void downloadObjectFromDatabase( DBObject object)
   {
     DBRubric downloadRubric = (DBRubric)object;
-    new StringBuffer( String.valueOf( this.localDir.getPath())).append( File.separator).toString();
     
     SWDownloadConnection connection = new SWDownloadConnection( standardwriter, errorFile, agency);
     Product product = new Product( downloadRubric.getTitle(), downloadRubric.modality);
@@ -89,9 +88,9 @@ public class SWInternetChooser extends AppInternetChooser
       return;
     }
 
-    String filename = new StringBuffer( String.valueOf( rubric.getTitle())).append( ".rbc").toString();
+    String filename = rubric.getTitle() + StandardWriter.FILE_EXT;
     File localDir = new File( localPath); 
-    File defaultFile = new File( new StringBuffer( String.valueOf( localPath)).append( filename).toString());
+    File defaultFile = new File( localPath + filename);
    
     RubricFileDialog fileDialog = standardwriter.getFileDialog();
     fileDialog.setCurrentDirectory( localDir);
@@ -105,10 +104,9 @@ public class SWInternetChooser extends AppInternetChooser
     }
 
     File newfile = fileDialog.getSelectedFile();
-    fileDialog.getModality();
 
     filename = newfile.getName();
-    String dir = new StringBuffer( String.valueOf( newfile.getParent())).append( File.separator).toString();
+    String dir = newfile.getParent() + File.separator;
   
     rubric.setPath( dir);
     rubric.setTitle( filename);
