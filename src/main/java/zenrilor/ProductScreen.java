@@ -44,10 +44,10 @@ public class ProductScreen extends JPanel
         rubricIcon = new ImageIcon (standardWriter.getIconPath() + "rubric1.gif");
         rubricManager = standardWriter.getRubricManager();
         labelFont = new Font ("Helvetica", Font.BOLD, 14);
-        productLists = new JList [4];
+        productLists = new JList [RubricManager.RUBRIC_MODALITY_NUMBER];
         
         JPanel listPanel = new JPanel (new GridLayout (2, 2, 2,2));
-        for (int i = 0; i < 4 ; i++)
+        for (int i = 0; i < RubricManager.RUBRIC_MODALITY_NUMBER ; i++)
         	listPanel.add (createProductList (i));
         add (listPanel, BorderLayout.CENTER);
     }
@@ -60,7 +60,7 @@ public class ProductScreen extends JPanel
     {
         selectedProduct = null;
         
-        for (int i = 0; i < 4; i++)
+        for (int i = 0; i < RubricManager.RUBRIC_MODALITY_NUMBER; i++)
         	if (listClicked != productLists [i])
         		productLists [i].clearSelection();
    }
@@ -97,7 +97,7 @@ public class ProductScreen extends JPanel
     	int     index                 = -1;
     	Product product           = null;
     	boolean productSelected = false;
-    	for (int i = 0; i < 4; i++)
+    	for (int i = 0; i < RubricManager.RUBRIC_MODALITY_NUMBER; i++)
     	{
     		index = productLists [i].getSelectedIndex();
     		if (index > -1)
