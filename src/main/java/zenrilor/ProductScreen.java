@@ -122,7 +122,7 @@ public class ProductScreen extends JPanel
 		rubricManager.removeProduct (index, product.getModality());
 		if (product instanceof Rubric)
 		{
-			File rubricFile = new File (StandardWriter.RUBRIC_DIR + product.getTitle() + ".rbc");
+			File rubricFile = new File (StandardWriter.RUBRIC_DIR + product.getTitle() + StandardWriter.FILE_EXT);
 			if (!rubricFile.exists())
 				return;
         	

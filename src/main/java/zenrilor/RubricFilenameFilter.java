@@ -19,7 +19,7 @@ public class RubricFilenameFilter
 		if( index < 0 ) {
 			return false;
 		}
-		return name.substring( index ).equalsIgnoreCase( ".rbc" );
+		return name.substring( index ).equalsIgnoreCase( StandardWriter.FILE_EXT );
 	}
 }
 
