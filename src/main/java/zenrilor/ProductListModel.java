@@ -50,8 +50,7 @@ public class ProductListModel
 	}
 
 	public Object getElementAt( int index ) {
-		Product product = (Product)elementAt( index );
-		return product;
+		return elementAt( index );
 	}
 
 	public int addOrdered( Object object ) {

@@ -116,7 +116,7 @@ public class Rubric
 			ratingColumns.add( new RatingColumn( rubric.getRatingColumn( i ) ) );
 		}
 		if( rubric.getStandards()!=null ) {
-			standards = (Object[])rubric.getStandards().clone();
+			standards = rubric.getStandards().clone();
 		}
 		layoutSpec = new RubricLayoutSpecification( rubric.getLayoutSpecification() );
 		coverPageModel = new CoverPageModel( rubric.getCoverPageModel() );
