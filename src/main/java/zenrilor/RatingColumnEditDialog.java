@@ -122,7 +122,6 @@ public class  RatingColumnEditDialog extends JDialog implements ActionListener
    private JPanel createViewMenuPanel()
    {
 	  JPanel viewPanel = new JPanel (new BorderLayout());
-	  Border inBorder = BorderFactory.createBevelBorder (BevelBorder.LOWERED); 
 	  Border outBorder = BorderFactory.createEmptyBorder (5, 5, 5, 5);
 	  viewPanel.setBorder (outBorder);
       headerList = new JList (model);

@@ -175,7 +175,6 @@ public class RubricManager
     for (int index = 0; index < size; index++)
     {
       Part foundPart = (Part) parts[modality].elementAt(index);
-      String name = foundPart.getName();
       int result = foundPart.compareTo(part);
       if (result > 0)
       {
@@ -188,8 +187,6 @@ public class RubricManager
 
   private void readParts()
   {
-    Part currentPart = null;
-
     PartFile input = null;
     try
     {
@@ -214,8 +211,6 @@ public class RubricManager
   }
   public void saveParts()
   {
-    Part currentPart = null;
-
     PartFile output = null;
     try
     {
