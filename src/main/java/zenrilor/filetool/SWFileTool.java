@@ -46,8 +46,8 @@ public class SWFileTool {
   public SWFileTool(String rubricDir, RubricLayoutSpecification layoutSpec)	{
     RUBRIC_DIR = rubricDir;
     this.layoutSpec = layoutSpec;
-    products = new SortedVector[4];
-    parts = new SortedVector[5];
+    products = new SortedVector[RubricManager.RUBRIC_MODALITY_NUMBER];
+    parts = new SortedVector[RubricManager.PART_MODALITY_NUMBER];
   }
 
   public void readOldRubricFile (String filename, int mode)	{
@@ -60,7 +60,7 @@ public class SWFileTool {
       System.exit(0);
     }
 
-    for (int i = 0; i < 4; i++)	{
+    for (int i = 0; i < RubricManager.RUBRIC_MODALITY_NUMBER; i++)	{
       products[i] = new SortedVector(SortedVector.ASCENDING);
     }
 
@@ -209,7 +209,7 @@ public class SWFileTool {
 
   public void writeRubrics(String rubricDir)	{
 
-	  for (int i = 0; i < 4; i++)	{
+	  for (int i = 0; i < RubricManager.RUBRIC_MODALITY_NUMBER; i++)	{
 	 	  int size = products[i].size();
 		  for (int j = 0; j < size; j++)	{
 			  if (!(products[i].elementAt(j) instanceof Rubric))
@@ -224,7 +224,7 @@ public class SWFileTool {
 
 	  ProductFile file = null;
 
-	  for (int i = 0; i < 4; i++)	{
+	  for (int i = 0; i < RubricManager.RUBRIC_MODALITY_NUMBER; i++)	{
 		  products[i] = new SortedVector(SortedVector.ASCENDING);
 	  }
 
@@ -275,7 +275,7 @@ public class SWFileTool {
     PartOld part = null;
     PartFileOld input = null;
 
-    for (int i = 0; i < 5; i++)	{
+    for (int i = 0; i < RubricManager.PART_MODALITY_NUMBER; i++)	{
       parts[i] = new SortedVector(SortedVector.ASCENDING);
     }
 
@@ -435,7 +435,7 @@ public class SWFileTool {
     }
 
     try{
-      for (int i = 0; i < 5; i++)	{
+      for (int i = 0; i < RubricManager.PART_MODALITY_NUMBER; i++)	{
         String modality = RubricManager.PART_MODALITY_STRINGS[i];
         output.writeParts(parts[i], modality);
       }
