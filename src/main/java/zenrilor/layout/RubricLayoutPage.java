@@ -484,7 +484,7 @@ public class RubricLayoutPage extends LayoutPage {
 
     int numRatingCols = rubric.getNumRatingColumns();
     for ( int i=0;  i < numRatingCols; i++  ) {
-      RatingColumn ratingCol = (RatingColumn)rubric.getRatingColumn( i );
+      RatingColumn ratingCol = rubric.getRatingColumn( i );
       // draw the partial lines
       graphics.drawLine(  x, y, x, partHeight );
       x  += columnWidth;
@@ -529,7 +529,7 @@ public class RubricLayoutPage extends LayoutPage {
       attributeWidth    = layoutSpec.getAttributeColumnWidth();
       columnWidth       = page.rubricLayoutSpec.getRatingColumnWidth();
 
-      font              = page.context.getFont( (Style)page.headerStyle );
+      font              = page.context.getFont( page.headerStyle );
       metrics           = page.context.getFontMetrics(font);
       fontColor         = page.context.getForeground( page.headerStyle );
       lineHeight        = metrics.getHeight();
@@ -540,7 +540,7 @@ public class RubricLayoutPage extends LayoutPage {
       numLines = 1;
 
 	  for ( int i=0;  i < numRatingCols; i++  ) {
-        RatingColumn ratingCol = (RatingColumn)page.rubric.getRatingColumn( i );
+        RatingColumn ratingCol = page.rubric.getRatingColumn( i );
         String name = ratingCol.getColumnName();
 		columns[i] = wrappedString.setString( name, 0, columnWidth, metrics );
 		int lines  = wrappedString.getNumLines();

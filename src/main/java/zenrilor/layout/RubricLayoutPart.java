@@ -99,9 +99,9 @@ public class RubricLayoutPart extends JPanel {
     attributeColumnWidth    = layoutSpec.getAttributeColumnWidth();
 
     context                 = StyleContext.getDefaultStyleContext();
-    attributeFont           = context.getFont( (Style)attributeStyle );
+    attributeFont           = context.getFont( attributeStyle );
     attributeMetrics        = context.getFontMetrics( attributeFont );
-    partFont                = context.getFont( (Style)partStyle );
+    partFont                = context.getFont( partStyle );
     partMetrics             = context.getFontMetrics( partFont );
 
     remainingAttributeIndex = -1;
