@@ -113,7 +113,7 @@ public class RubricLayoutPart extends JPanel {
     setLayout( layout );
     bulletWidth = layoutSpec.getBulletWidth();
     if ( bulletWidth > 0 ) {
-      bulletWidth +=5;
+      bulletWidth += RubricLayoutSpecification.BULLET_GAP;
     }
 
     int partHeight = createPartColumn();
