@@ -281,7 +281,6 @@ public class RubricLayoutScreen extends LayoutScreen implements RubricScreen, Cu
 		{
 			// Set user part column width
 			int prevPartColWidth = rubricLayoutSpec.getPartColumnWidth();
-			rubricLayoutSpec.getAttributeColumnWidth();
 			int diff = position - prevPartColWidth - 1;
 			rubricLayoutSpec.setUserPartColumnWidth(position + RubricLayoutSpecification.GAP/2);	// inverse of layoutScreen's knob position
 		}
