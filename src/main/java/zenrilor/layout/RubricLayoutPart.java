@@ -99,9 +99,9 @@ public class RubricLayoutPart extends JPanel {
     attributeColumnWidth    = layoutSpec.getAttributeColumnWidth();
 
     context                 = StyleContext.getDefaultStyleContext();
-    attributeFont           = context.getFont( (Style)attributeStyle );
+    attributeFont           = context.getFont( attributeStyle );
     attributeMetrics        = context.getFontMetrics( attributeFont );
-    partFont                = context.getFont( (Style)partStyle );
+    partFont                = context.getFont( partStyle );
     partMetrics             = context.getFontMetrics( partFont );
 
     remainingAttributeIndex = -1;
@@ -113,7 +113,7 @@ public class RubricLayoutPart extends JPanel {
     setLayout( layout );
     bulletWidth = layoutSpec.getBulletWidth();
     if ( bulletWidth > 0 ) {
-      bulletWidth +=5;
+      bulletWidth += RubricLayoutSpecification.BULLET_GAP;
     }
 
     int partHeight = createPartColumn();
