@@ -69,7 +69,7 @@ public class LearningStandardsManager extends JFrame
 	    Properties systemProperties = System.getProperties();
 	    os = systemProperties.getProperty( "os.name" );
 	    
-	    addWindowListener(new LearningStandardsManagerClosure(this));
+	    addWindowListener(new LearningStandardsManagerWindowAdapter(this));
 			
 		if(!debug)
 			initModule();

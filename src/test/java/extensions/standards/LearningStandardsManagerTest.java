@@ -44,7 +44,7 @@ public class LearningStandardsManagerTest {
 					SWTestSupport.find(manager.getContentPane(), LearningStandards.class, null).getClass());
 			assertEquals(new Rectangle(10, 20, 900, 700), manager.getBounds());
 			assertTrue(Arrays.stream(manager.getWindowListeners())
-					.anyMatch(l -> l instanceof LearningStandardsManagerClosure));
+					.anyMatch(l -> l instanceof LearningStandardsManagerWindowAdapter));
 
 			SWTestSupport.onEDT(() -> sets.setSelectedItem("Indiana_Academic_Standards"));
 			assertEquals(IndianaAcademicStandards.class,

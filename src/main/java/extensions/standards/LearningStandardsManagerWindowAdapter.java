@@ -4,12 +4,12 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * <p>Title: LearningStandardsManagerClosure</p>
+ * <p>Title: LearningStandardsManagerWindowAdapter</p>
  * <p>Description: Window adapter used to quit the standards manager
  * when the user closes its window.<p>
  */
 
-final class LearningStandardsManagerClosure extends WindowAdapter {
+final class LearningStandardsManagerWindowAdapter extends WindowAdapter {
 
 	final LearningStandardsManager manager;
 
@@ -18,7 +18,7 @@ final class LearningStandardsManagerClosure extends WindowAdapter {
 	 * Constructor
 	 * @param manager The outside standards manager
 	 */
-	LearningStandardsManagerClosure(LearningStandardsManager manager) {
+	LearningStandardsManagerWindowAdapter(LearningStandardsManager manager) {
 		this.manager = manager;
 	}
 
@@ -31,4 +31,4 @@ final class LearningStandardsManagerClosure extends WindowAdapter {
 		manager.quit();
 	}
 
-} // end of LearningStandardsManagerClosure.java class definition
+} // end of LearningStandardsManagerWindowAdapter.java class definition
