@@ -205,7 +205,7 @@ public class LearningStandardsManager extends JFrame
 		 * we user a url list to tell the classloader where to
 		 * load the jar files from 
 		 * */
-		URL[] urlsToLoadFrom = (URL[])null;
+		URL[] urlsToLoadFrom = null;
         try{
             //create a list of urls to load from
         	int numModules = modules.length;
