@@ -36,7 +36,7 @@ public class TexasEssentialKnowledgeandSkills extends LearningStandards {
     static
     {
         indexZero[0] = 0;
-		indices = new int[6][];
+		indices = new int[numLevels][];
 		indices[4] = indexZero;
 		indices[5] = indexZero;
     }
