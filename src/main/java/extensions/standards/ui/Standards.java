@@ -102,7 +102,7 @@ public class Standards extends JPanel implements ActionListener {
 
 		add(box, BorderLayout.SOUTH);
 
-		URL[] urlsToLoadFrom = (URL[])null;
+		URL[] urlsToLoadFrom = null;
 
 		// array of url's, one for each module
 		try {

@@ -216,7 +216,7 @@ public class StandardsDialog extends JDialog implements ActionListener {
 		buttonPanel.add(remove);
 		selectedStandardsPanel.add(buttonPanel);
 
-		URL[] urlsToLoadFrom = (URL[])null;
+		URL[] urlsToLoadFrom = null;
 
 		// array of url's, one for each module
 		try {
