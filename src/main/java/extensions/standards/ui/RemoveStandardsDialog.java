@@ -30,7 +30,7 @@ public class RemoveStandardsDialog extends JDialog implements ActionListener {
 		standardsDialog = dialog;
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
-		path = new StringBuffer().append(System.getProperty("user.dir")).append(File.separator).append("extensions").append(File.separator).append("standards").append(File.separator).toString();
+		path = System.getProperty("user.dir") + File.separator + "extensions" + File.separator + "standards" + File.separator;
 
 		// get array of modules from jar files in directory
 		File dir = new File(path);
@@ -104,7 +104,7 @@ public class RemoveStandardsDialog extends JDialog implements ActionListener {
 				File file = new File(path + standardString + ".jar");
 				if (file.exists()) {
 
-					String message = new StringBuffer().append("Are you sure you really want to delete ").append(standardString).toString();
+					String message = "Are you sure you really want to delete " + standardString;
 					int result = JOptionPane.showConfirmDialog(null, message, "Delete Standards", JOptionPane.YES_NO_OPTION);
 					if (result == JOptionPane.YES_OPTION) {
 						// release the dialog that holds the jar before deleting it
@@ -113,7 +113,7 @@ public class RemoveStandardsDialog extends JDialog implements ActionListener {
 						if (file.delete()) {
 							((DefaultListModel)standardsList.getModel()).removeElement(standardString);
 						} else {
-							JOptionPane.showMessageDialog(this, new StringBuffer().append("Could not delete ").append(standardString).toString(), "Delete Standards", JOptionPane.ERROR_MESSAGE);
+							JOptionPane.showMessageDialog(this, "Could not delete " + standardString, "Delete Standards", JOptionPane.ERROR_MESSAGE);
 						}
 					}
 				}

@@ -47,7 +47,7 @@ public class Standards extends JPanel implements ActionListener {
 		font = new Font(font.getName(), Font.BOLD, 14);
 		standardLabel.setFont(font);
 
-		path = new StringBuffer().append(System.getProperty("user.dir")).append(File.separator).append("extensions").append(File.separator).append("standards").append(File.separator).toString();
+		path = System.getProperty("user.dir") + File.separator + "extensions" + File.separator + "standards" + File.separator;
 
 		// get array of modules from jar files in directory
 
@@ -109,11 +109,11 @@ public class Standards extends JPanel implements ActionListener {
 			int numModules = modules.length;
 			urlsToLoadFrom = new URL[numModules];
 			for (int i = 0; i < numModules; i++) {
-				urlsToLoadFrom[i] = new URL(new StringBuffer().append("file:").append(path).append(modules[i]).append(".jar").toString());
+				urlsToLoadFrom[i] = new URL("file:" + path + modules[i] + ".jar");
 			}
 
 		} catch (MalformedURLException e) {
-			System.out.println(new StringBuffer().append("URL exception: ").append(e).toString());
+			System.out.println("URL exception: " + e);
 		}
 
 		// setup initial class loader -- needed for subsequent reloads of class
@@ -128,7 +128,7 @@ public class Standards extends JPanel implements ActionListener {
 		try {
 			classloader.close();
 		} catch (IOException e) {
-			System.out.println(new StringBuffer().append("Error closing standards: ").append(e).toString());
+			System.out.println("Error closing standards: " + e);
 		}
 		standardset.removeActionListener(this);
 		removeAll();
@@ -172,11 +172,11 @@ public class Standards extends JPanel implements ActionListener {
 			}
 		}
 
-		String classname = new StringBuffer().append("extensions.standards.").append(buffer.toString()).toString();
+		String classname = "extensions.standards." + buffer.toString();
 		try {
 			moduleClass = Class.forName(classname, true, classloader);
 		} catch (ClassNotFoundException e) {
-			System.out.println(new StringBuffer().append("Class not found: ").append(e).toString());
+			System.out.println("Class not found: " + e);
 		}
 
 		if (moduleClass == null) {
@@ -193,10 +193,10 @@ public class Standards extends JPanel implements ActionListener {
 			module = (LearningStandards)moduleClass.newInstance(); 
 
 		} catch (InstantiationException e) {
-			System.out.println(new StringBuffer().append("Error instantiating standards module: ").append(e).toString());
+			System.out.println("Error instantiating standards module: " + e);
 
 		} catch (IllegalAccessException e) {
-			System.out.println(new StringBuffer().append("Error accessing standards module: ").append(e).toString());
+			System.out.println("Error accessing standards module: " + e);
 
 		}
 

@@ -94,7 +94,7 @@ public class StandardsDialog extends JDialog implements ActionListener {
 		// before creating standards dialog, check that is there is at least
 		// one standards module available
 
-		String path = new StringBuffer().append(System.getProperty("user.dir")).append(File.separator).append("extensions").append(File.separator).append("standards").append(File.separator).toString();
+		String path = System.getProperty("user.dir") + File.separator + "extensions" + File.separator + "standards" + File.separator;
 
 		// get array of modules from jar files in directory
 		File dir = new File(path);
@@ -129,16 +129,16 @@ public class StandardsDialog extends JDialog implements ActionListener {
 		standardsEventListeners = new Vector();
 
 		// get default size and position
-		String width = props.getProperty(new StringBuffer().append(appStr).append(".standards.standardsdialog.width").toString(), Integer.toString(FIXED_WIDTH));
-		String height = props.getProperty(new StringBuffer().append(appStr).append(".standards.standardsdialog.height").toString(), Integer.toString(FIXED_HEIGHT));
+		String width = props.getProperty(appStr + ".standards.standardsdialog.width", Integer.toString(FIXED_WIDTH));
+		String height = props.getProperty(appStr + ".standards.standardsdialog.height", Integer.toString(FIXED_HEIGHT));
 		userSize = new Dimension(Integer.parseInt(width), Integer.parseInt(height));
 
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize(); 
 		int defaultX = (screenSize.width - userSize.width) / 2;
 		int defaultY = (screenSize.height - userSize.height) / 2;
 
-		String x = props.getProperty(new StringBuffer().append(appStr).append(".standards.standardsdialog.x").toString(), Integer.toString(defaultX));
-		String y = props.getProperty(new StringBuffer().append(appStr).append(".standards.standardsdialog.y").toString(), Integer.toString(defaultY));
+		String x = props.getProperty(appStr + ".standards.standardsdialog.x", Integer.toString(defaultX));
+		String y = props.getProperty(appStr + ".standards.standardsdialog.y", Integer.toString(defaultY));
 		userLocation = new Point(Integer.parseInt(x), Integer.parseInt(y));
 
 		// create label
@@ -147,7 +147,7 @@ public class StandardsDialog extends JDialog implements ActionListener {
 		font = new Font(font.getName(), Font.BOLD, 14);
 		standardLabel.setFont(font);
 
-		path = new StringBuffer().append(System.getProperty("user.dir")).append(File.separator).append("extensions").append(File.separator).append("standards").append(File.separator).toString();
+		path = System.getProperty("user.dir") + File.separator + "extensions" + File.separator + "standards" + File.separator;
 
 		// get array of modules from jar files in directory
 		File dir = new File(path);
@@ -167,7 +167,7 @@ public class StandardsDialog extends JDialog implements ActionListener {
 		standardset = new JComboBox(modules);
 		standardset.setFont(font);
 
-		String index = props.getProperty(new StringBuffer().append(appStr).append(".extensions.standards.standardIndex").toString(), Integer.toString(0));
+		String index = props.getProperty(appStr + ".extensions.standards.standardIndex", Integer.toString(0));
 		int standardIndex = Integer.parseInt(index);
 
 		// check should not go beyond end of array
@@ -210,7 +210,7 @@ public class StandardsDialog extends JDialog implements ActionListener {
 		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 
 		// remove
-		remove = new JButton(new StringBuffer().append(removeText).append(typeStr).toString());
+		remove = new JButton(removeText + typeStr);
 		remove.setActionCommand("remove");
 		remove.addActionListener(this);
 		buttonPanel.add(remove);
@@ -223,11 +223,11 @@ public class StandardsDialog extends JDialog implements ActionListener {
 			int numModules = modules.length;
 			urlsToLoadFrom = new URL[numModules];
 			for (int i = 0; i < numModules; i++) {
-				urlsToLoadFrom[i] = new URL(new StringBuffer().append("file:").append(path).append(modules[i]).append(".jar").toString());
+				urlsToLoadFrom[i] = new URL("file:" + path + modules[i] + ".jar");
 			}
 
 		} catch (MalformedURLException e) {
-			System.out.println(new StringBuffer().append("URL exception: ").append(e).toString());
+			System.out.println("URL exception: " + e);
 		}
 
 		// setup initial class loader -- needed for subsequent reloads of class
@@ -288,7 +288,7 @@ public class StandardsDialog extends JDialog implements ActionListener {
 
 		leftPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 
-		add = new JButton(new StringBuffer().append(addText).append(typeStr).toString());
+		add = new JButton(addText + typeStr);
 		add.setActionCommand("add");
 		add.addActionListener(this);
 
@@ -309,7 +309,7 @@ public class StandardsDialog extends JDialog implements ActionListener {
 
 		Box footer = new Box(BoxLayout.X_AXIS);
 		footer.add(Box.createHorizontalStrut(15));
-		footer.add(new JLabel(new StringBuffer().append(nameStr).append(" software is a product of Northwind Learning Group").toString()), BorderLayout.SOUTH);
+		footer.add(new JLabel(nameStr + " software is a product of Northwind Learning Group"), BorderLayout.SOUTH);
 
 		JPanel south = new JPanel(new BorderLayout());
 		south.add(footer, BorderLayout.NORTH);
@@ -370,7 +370,7 @@ public class StandardsDialog extends JDialog implements ActionListener {
 		try {
 			classloader.close();
 		} catch (IOException e) {
-			System.out.println(new StringBuffer().append("Error closing standards: ").append(e).toString());
+			System.out.println("Error closing standards: " + e);
 		}
 		standardset.removeActionListener(this);
 		remove.removeActionListener(this);
@@ -421,11 +421,11 @@ public class StandardsDialog extends JDialog implements ActionListener {
 			}
 		}
 
-		String classname = new StringBuffer().append("extensions.standards.").append(buffer.toString()).toString();
+		String classname = "extensions.standards." + buffer.toString();
 		try {
 			moduleClass = Class.forName(classname, true, classloader);
 		} catch (ClassNotFoundException e) {
-			System.out.println(new StringBuffer().append("Class not found: ").append(e).toString());
+			System.out.println("Class not found: " + e);
 		}
 
 		if (moduleClass == null) {
@@ -443,10 +443,10 @@ public class StandardsDialog extends JDialog implements ActionListener {
 			module = (LearningStandards)moduleClass.newInstance(); 
 
 		} catch (InstantiationException e) {
-			System.out.println(new StringBuffer().append("Error instantiating standards module: ").append(e).toString());
+			System.out.println("Error instantiating standards module: " + e);
 
 		} catch (IllegalAccessException e) {
-			System.out.println(new StringBuffer().append("Error accessing standards module: ").append(e).toString());
+			System.out.println("Error accessing standards module: " + e);
 
 		}
 
@@ -497,7 +497,7 @@ public class StandardsDialog extends JDialog implements ActionListener {
 
 	public void reset() {
 
-		String prop = properties.getProperty(new StringBuffer().append(appString).append(".extensions.standards.standardIndex").toString(), Integer.toString(0));
+		String prop = properties.getProperty(appString + ".extensions.standards.standardIndex", Integer.toString(0));
 		int propIndex = Integer.parseInt(prop);
 		int currIndex = standardset.getSelectedIndex();
 
@@ -564,7 +564,7 @@ public class StandardsDialog extends JDialog implements ActionListener {
 			// save index to table
 			int standardIndex = standardset.getSelectedIndex();
 
-			properties.put(new StringBuffer().append(appString).append(".extensions.standards.standardIndex").toString(), Integer.toString(standardIndex));
+			properties.put(appString + ".extensions.standards.standardIndex", Integer.toString(standardIndex));
 
 			// update standards button
 			initializeButton();
