@@ -104,8 +104,7 @@ public class StandardsDialog extends JDialog implements ActionListener {
 			return null;
 		}
 
-		StandardsDialog standardsDialog = new StandardsDialog(frame, button, typeStr, props, appStr, nameStr);
-		return standardsDialog;
+		return new StandardsDialog(frame, button, typeStr, props, appStr, nameStr);
 	}
 
 	public StandardsDialog(JFrame frame, JButton button, String typeStr, Properties props, String appStr, String nameStr) {
