@@ -69,7 +69,7 @@ public class LearningStandardsManager extends JFrame
 	    Properties systemProperties = System.getProperties();
 	    os = systemProperties.getProperty( "os.name" );
 	    
-	    addWindowListener(new LearningStandardsManagerClosure(this));
+	    addWindowListener(new LearningStandardsManagerWindowAdapter(this));
 			
 		if(!debug)
 			initModule();
@@ -205,7 +205,7 @@ public class LearningStandardsManager extends JFrame
 		 * we user a url list to tell the classloader where to
 		 * load the jar files from 
 		 * */
-		URL[] urlsToLoadFrom = (URL[])null;
+		URL[] urlsToLoadFrom = null;
         try{
             //create a list of urls to load from
         	int numModules = modules.length;
