@@ -140,9 +140,7 @@ public class RubricFrame extends JInternalFrame {
 	 */
 	public boolean closeRubric() {
 		if (rubric.isEdited()) {
-			String message = new StringBuffer("The rubric \"")
-										.append(rubric.getTitle())
-										.append("\" has been changed.\nDo you wish to save the changes?").toString();
+			String message = "The rubric \"" + rubric.getTitle() + "\" has been changed.\nDo you wish to save the changes?";
 			int result = JOptionPane.showConfirmDialog(this, message, "Close Rubric",
 					JOptionPane.YES_NO_CANCEL_OPTION);
 			if (result == JOptionPane.YES_OPTION) {

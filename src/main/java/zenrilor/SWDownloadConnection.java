@@ -69,7 +69,7 @@ public class SWDownloadConnection extends SWDatabaseConnection
 
     try
     {
-      query = new StringBuffer( "SELECT part_index,name,modality,standard FROM sw_parts WHERE rubric_index=").append( rubricIndex).append( " ORDER BY part_index").toString();
+      query = "SELECT part_index,name,modality,standard FROM sw_parts WHERE rubric_index=" + rubricIndex + " ORDER BY part_index";
       results = statement.executeQuery( query);
 
       while( results.next())
@@ -78,7 +78,7 @@ public class SWDownloadConnection extends SWDatabaseConnection
       }
       results.close();
 
-      query = new StringBuffer( "SELECT part_index,attribute_index,name,display FROM sw_attributes WHERE rubric_index=").append( rubricIndex).append( " ORDER BY part_index,attribute_index").toString();
+      query = "SELECT part_index,attribute_index,name,display FROM sw_attributes WHERE rubric_index=" + rubricIndex + " ORDER BY part_index,attribute_index";
       results = statement.executeQuery( query);
 
       while( results.next())
@@ -87,7 +87,7 @@ public class SWDownloadConnection extends SWDatabaseConnection
       }
       results.close();
 
-      query = new StringBuffer( "SELECT column_index,name,column_edit_width FROM sw_rating_columns WHERE rubric_index=").append( rubricIndex).append( " ORDER BY column_index").toString();
+      query = "SELECT column_index,name,column_edit_width FROM sw_rating_columns WHERE rubric_index=" + rubricIndex + " ORDER BY column_index";
       results = statement.executeQuery( query);
 
       while( results.next())
@@ -96,7 +96,7 @@ public class SWDownloadConnection extends SWDatabaseConnection
       }
       results.close();
 
-      query = new StringBuffer( "SELECT salutation,first_name,last_name,title,district,building FROM sw_authors WHERE rubric_index=").append( rubricIndex).toString();
+      query = "SELECT salutation,first_name,last_name,title,district,building FROM sw_authors WHERE rubric_index=" + rubricIndex;
       results = statement.executeQuery( query);
 
       while( results.next())
@@ -105,7 +105,7 @@ public class SWDownloadConnection extends SWDatabaseConnection
       }
       results.close();
 
-      query = new StringBuffer( "SELECT standard_index,code,description FROM sw_standards WHERE rubric_index=").append( rubricIndex).append( " ORDER BY standard_index").toString();
+      query = "SELECT standard_index,code,description FROM sw_standards WHERE rubric_index=" + rubricIndex + " ORDER BY standard_index";
       results = statement.executeQuery( query);
       
       while( results.next())
@@ -114,7 +114,7 @@ public class SWDownloadConnection extends SWDatabaseConnection
       }
       results.close();
       
-      query = new StringBuffer( "SELECT font_type,font_family,font_size,font_style,font_rgb_red,font_rgb_blue,font_rgb_green FROM sw_font_display_attributes WHERE rubric_index=").append( rubricIndex).toString();
+      query = "SELECT font_type,font_family,font_size,font_style,font_rgb_red,font_rgb_blue,font_rgb_green FROM sw_font_display_attributes WHERE rubric_index=" + rubricIndex;
       results = statement.executeQuery( query);
 
       while( results.next())
@@ -123,7 +123,7 @@ public class SWDownloadConnection extends SWDatabaseConnection
       }
       results.close();
 
-      query = new StringBuffer( "SELECT width,height,imageable_x,imageable_y,imageable_width,imageable_height,orientation,user_part_column_width,user_attribute_column_width,bullet_name FROM sw_rubric_layout_specifications WHERE rubric_index=").append( rubricIndex).toString();
+      query = "SELECT width,height,imageable_x,imageable_y,imageable_width,imageable_height,orientation,user_part_column_width,user_attribute_column_width,bullet_name FROM sw_rubric_layout_specifications WHERE rubric_index=" + rubricIndex;
       results = statement.executeQuery( query);
       
       results.next();

@@ -149,10 +149,7 @@ public  class SaveRubricDialog extends JDialog implements ActionListener
     {
       if (rubricManager.productTitleExists(text))
       {
-        String message = new StringBuffer("A product or rubric titled \"")
-                                    .append(text)
-                                    .append("\" already exists. Do you wish to overwrite it?")
-                                    .toString();
+        String message = "A product or rubric titled \"" + text + "\" already exists. Do you wish to overwrite it?";
         int result = JOptionPane.showConfirmDialog(this,message,"Warning",JOptionPane.YES_NO_OPTION);
         if (result != JOptionPane.YES_OPTION)
         {

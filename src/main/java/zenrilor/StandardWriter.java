@@ -548,8 +548,8 @@ public class StandardWriter extends ApplicationShell implements ActionListener, 
 		  String [] directories = new String[]{"rubrics",
 		  																		 "dictionary",
 		  																		 "resources",
-		  																		 new StringBuffer("resources").append(File.separator).append("data files").toString(),
-		  																		 new StringBuffer("resources").append(File.separator).append("bullets").toString()
+		  																		 "resources" + File.separator + "data files",
+		  																		 "resources" + File.separator + "bullets"
 		  																		 };
 		  		
 	    new UserDialog(this, users, maxUsers, uploadEnabled, directories, registration.getAppLabel());    
@@ -1482,9 +1482,7 @@ public class StandardWriter extends ApplicationShell implements ActionListener, 
 			if(!destFile.exists()){
 				break;
 			} else {
-				String message = new StringBuffer("A file named ")
-											.append(destFile.getName())
-											.append(" already exists.\nDo you wish to overwrite it with the exported rubric?").toString();
+				String message = "A file named " + destFile.getName() + " already exists.\nDo you wish to overwrite it with the exported rubric?";
 				result = JOptionPane.showConfirmDialog(this, message);
 				
 				if(result == JOptionPane.YES_OPTION){
@@ -1507,7 +1505,7 @@ public class StandardWriter extends ApplicationShell implements ActionListener, 
     			                                entryDesc);
 
 	  } catch (IOException e){
-	  	String message = new StringBuffer("Error exporting rubric: ").append(e).toString();
+	  	String message = "Error exporting rubric: " + e;
 	  	JOptionPane.showMessageDialog(this, message);
 	  }
 	}
@@ -1566,9 +1564,7 @@ public class StandardWriter extends ApplicationShell implements ActionListener, 
 
 			boolean cont = true;
 			while(cont && rubricFile.exists()){
-				String message = new StringBuffer("A rubric named ")
-											.append(rubricFile.getName())
-											.append(" already exists.\nDo you wish to overwrite it with the imported rubric?").toString();
+				String message = "A rubric named " + rubricFile.getName() + " already exists.\nDo you wish to overwrite it with the imported rubric?";
 				result = JOptionPane.showConfirmDialog(this, message);
 				
 				if(result == JOptionPane.YES_OPTION){
@@ -1638,12 +1634,7 @@ public class StandardWriter extends ApplicationShell implements ActionListener, 
 
 				boolean cont = true;
 				while (cont && rubricFile.exists()) {
-					String message = new StringBuffer("A rubric named ")
-							.append(name)
-							.append(
-									" already exists.\nDo you wish to overwrite it"
-											+ " with the imported rubric?")
-							.toString();
+					String message = "A rubric named " + name + " already exists.\nDo you wish to overwrite it with the imported rubric?";
 					int result = JOptionPane.showConfirmDialog(this, message);
 
 					if (result == JOptionPane.YES_OPTION) {
@@ -1697,15 +1688,13 @@ public class StandardWriter extends ApplicationShell implements ActionListener, 
 				viewRubric(rubric);
 
 			} else {
-				String message = new StringBuffer("The file ").append(srcFile)
-						.append(" not contain a valid rubric.").toString();
+				String message = "The file " + srcFile + " not contain a valid rubric.";
 				JOptionPane.showMessageDialog(this, message);
 				return;
 			}
 
 		} catch (IOException e) {
-			String message = new StringBuffer("Error importing rubric: ")
-					.append(e).toString();
+			String message = "Error importing rubric: " + e;
 			JOptionPane.showMessageDialog(this, message);
 		}
 	}

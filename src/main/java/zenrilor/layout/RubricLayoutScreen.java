@@ -192,7 +192,7 @@ public class RubricLayoutScreen extends LayoutScreen implements RubricScreen, Cu
        		FontMetrics fontMetrics = getFontMetrics(columnHeaderDefaultFont);
        		for(int i = currentColumnsNumber; i < ratingColumnsNumber; i++)
        		{
-       			String columnHeaderName = new StringBuffer("Column").append(i+1).toString();
+       			String columnHeaderName = "Column" + (i+1);
        			int headerWidth = (fontMetrics.stringWidth(columnHeaderName) + 8);
        			RatingColumn levelColumn = new RatingColumn(columnHeaderName, headerWidth);
        			rubric.addRatingColumn(levelColumn);
