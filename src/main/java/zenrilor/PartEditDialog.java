@@ -933,9 +933,9 @@ public class PartEditDialog extends JDialog implements ActionListener
 
 			this.editField  = new JTextField( rubricAttribute.getName() );
 
-			editField.addKeyListener( new PartEditDialogClosure(this) );
+			editField.addKeyListener( new PartEditDialogKeyAdapter(this) );
 
-			editField.addFocusListener( new PartEditDialogClosure2(this) );
+			editField.addFocusListener( new PartEditDialogFocusAdapter(this) );
 		}
 
 		public boolean setEditing( boolean editing )

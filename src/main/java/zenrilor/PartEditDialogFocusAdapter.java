@@ -4,12 +4,12 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 /**
- * <p>Title: PartEditDialogClosure2</p>
+ * <p>Title: PartEditDialogFocusAdapter</p>
  * <p>Description:  Component focus lost adapter, indicates that edit on the
  * attribute has been completed</p>
  */
 
-final class PartEditDialogClosure2 extends FocusAdapter {
+final class PartEditDialogFocusAdapter extends FocusAdapter {
 
   final PartEditDialog.AttributePanel attributePanel;
 
@@ -17,7 +17,7 @@ final class PartEditDialogClosure2 extends FocusAdapter {
    * Constructor
    * @param attributePanel The surrounding panel
    */
-  PartEditDialogClosure2(PartEditDialog.AttributePanel attributePanel) {
+  PartEditDialogFocusAdapter(PartEditDialog.AttributePanel attributePanel) {
     this.attributePanel = attributePanel;
   }
 

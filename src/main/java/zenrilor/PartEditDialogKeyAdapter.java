@@ -4,12 +4,12 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * <p>Title: PartEditDialogClosure</p>
+ * <p>Title: PartEditDialogKeyAdapter</p>
  * <p>Description: Attribute edit key adapter used to finish editing
  * when the user presses the <RETURN> key.<p>
  */
 
-final class PartEditDialogClosure extends KeyAdapter {
+final class PartEditDialogKeyAdapter extends KeyAdapter {
 
   final PartEditDialog.AttributePanel attributePanel;
 
@@ -18,7 +18,7 @@ final class PartEditDialogClosure extends KeyAdapter {
    * Constructor
    * @param attributePanel The outside attribute panel
    */
-  PartEditDialogClosure(PartEditDialog.AttributePanel attributePanel) {
+  PartEditDialogKeyAdapter(PartEditDialog.AttributePanel attributePanel) {
     this.attributePanel = attributePanel;
   }
 
@@ -34,4 +34,4 @@ final class PartEditDialogClosure extends KeyAdapter {
     }
   }
 
-} // end of PartEditDialogClosure.java class definition
+} // end of PartEditDialogKeyAdapter.java class definition
