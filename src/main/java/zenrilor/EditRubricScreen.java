@@ -75,8 +75,8 @@ public class EditRubricScreen extends JPanel implements RubricScreen,
 		rubricManager = standardWriter.getRubricManager();
 		spellChecker = standardWriter.getSpellChecker();
 
-		icons = new ImageIcon[4];
-		for(int i = 0; i < 4; i++) {
+		icons = new ImageIcon[RubricManager.RUBRIC_MODALITY_NUMBER];
+		for(int i = 0; i < RubricManager.RUBRIC_MODALITY_NUMBER; i++) {
 			icons[i] = new ImageIcon(standardWriter.getIconPath() +
 									 RubricManager.RUBRIC_MODALITY_STRINGS[i] +
 									 "tiny.jpg");

@@ -257,8 +257,8 @@ public class PartBank extends JPanel implements ActionListener, StandardsEventLi
     ImageIcon deleteIcon = new ImageIcon(iconPath + "delete.gif");
     ImageIcon upIcon = new ImageIcon(iconPath + "up.gif");
     ImageIcon downIcon = new ImageIcon(iconPath + "down.gif");
-    ImageIcon[] modalityIcons = new ImageIcon[5];
-    for (int i = 0; i < 5; i++) {
+    ImageIcon[] modalityIcons = new ImageIcon[RubricManager.PART_MODALITY_NUMBER];
+    for (int i = 0; i < RubricManager.PART_MODALITY_NUMBER; i++) {
       modalityIcons[i] = new ImageIcon(iconPath + RubricManager.PART_MODALITY_STRINGS[i] + "tiny.jpg");
     }
 
@@ -287,8 +287,8 @@ public class PartBank extends JPanel implements ActionListener, StandardsEventLi
     // create modality buttons
     AbstractButton button;
     ModalityActionListener modalityListener = new ModalityActionListener();
-    modalityButtons = new JToggleButton[5];
-    for (int i = 0; i < 5; i++) {
+    modalityButtons = new JToggleButton[RubricManager.PART_MODALITY_NUMBER];
+    for (int i = 0; i < RubricManager.PART_MODALITY_NUMBER; i++) {
       String string = RubricManager.PART_MODALITY_STRINGS[i];
       button = (JToggleButton)createButton(modalityIcons[i], string, "Sort " + string, true, modalityListener);
       modalityButtons[i] = (JToggleButton)button;
@@ -376,8 +376,8 @@ public class PartBank extends JPanel implements ActionListener, StandardsEventLi
    */
   private void updatePartBank() {
     // create an array of the buttons that are enabled/disabled
-    boolean[] buttonArray = new boolean[5];
-    for (int i = 0; i < 5; i++) {
+    boolean[] buttonArray = new boolean[RubricManager.PART_MODALITY_NUMBER];
+    for (int i = 0; i < RubricManager.PART_MODALITY_NUMBER; i++) {
       buttonArray[i] = modalityButtons[i].isSelected();
     }
 
