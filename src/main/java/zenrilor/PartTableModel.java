@@ -116,19 +116,8 @@ public class PartTableModel
 		return( columnNames.length );
 	}
 
-	//-- Cached String class, looked up on first use
-	static Class stringClass;
 	public Class getColumnClass( int columnIndex ) {
-		Class cls = stringClass;
-        if (cls == null) {
-            try {
-                cls = Class.forName("java.lang.String");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            stringClass = cls;
-        }
-        return cls;
+		return String.class;
 	}
 
 
