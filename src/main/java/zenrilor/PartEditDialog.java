@@ -64,7 +64,7 @@ public class PartEditDialog extends JDialog implements ActionListener
 
 	public PartEditDialog( JFrame parent, PartTableModel partTableModel, int partTableIndex, Rubric rubric, Part rubricPart, Part bankPart, boolean expanded )
 	{
-		super(parent, new StringBuffer("Edit ").append(rubricPart.getName()).toString(), true );
+		super(parent, "Edit " + rubricPart.getName(), true );
 		StandardWriter standardWriter = (StandardWriter)parent;
 
 		this.partTableIndex = partTableIndex;
@@ -78,8 +78,8 @@ public class PartEditDialog extends JDialog implements ActionListener
 		//---------------------------------------------------
 		// Icons for expanding/contracting part attributes
 		//---------------------------------------------------
-		expandIcon = new ImageIcon( new StringBuffer(String.valueOf(standardWriter.getIconPath())).append("DownArrow.gif").toString());
-		contractIcon = new ImageIcon( new StringBuffer(String.valueOf(standardWriter.getIconPath())).append("UpArrow.gif").toString());
+		expandIcon = new ImageIcon( standardWriter.getIconPath() + "DownArrow.gif");
+		contractIcon = new ImageIcon( standardWriter.getIconPath() + "UpArrow.gif");
 		this.expanded = expanded;
 		partBankListeners = new Vector(); 
 
@@ -548,7 +548,7 @@ public class PartEditDialog extends JDialog implements ActionListener
 		}
 
 		// Set the name of the dialog
-		setTitle( new StringBuffer("Edit ").append(rubricPart.getName()).toString() );
+		setTitle( "Edit " + rubricPart.getName() );
 	}
 
 	public boolean partExistsInBank( String partName, Part origPart, int modality )
@@ -558,7 +558,7 @@ public class PartEditDialog extends JDialog implements ActionListener
 		if ( part != null && origPart != part )
 		{
         	JOptionPane.showMessageDialog(this,
-                    new StringBuffer("A part already exists in the bank with the name \"").append( partName ).append("\".").toString());
+                    "A part already exists in the bank with the name \"" + partName + "\".");
 			return true;
 		}
 		else
@@ -572,7 +572,7 @@ public class PartEditDialog extends JDialog implements ActionListener
 		if ( part != null && origPart != part )
 		{
         	JOptionPane.showMessageDialog(this,
-					new StringBuffer("A part already exists in the rubric with the name \"").append( partName ).append("\".").toString());
+					"A part already exists in the rubric with the name \"" + partName + "\".");
 			return true;
 		}
 		else
@@ -1002,8 +1002,8 @@ public class PartEditDialog extends JDialog implements ActionListener
 				attributeList.attributeExists( text, rubricAttribute ) == true)
 			{
         		JOptionPane.showMessageDialog(this,
-                        new StringBuffer("An attribute already exists with the name \"")
-							.append(text).append("\".").toString());
+                        "An attribute already exists with the name \""
+							+ text + "\".");
 				return false;
 			}
 
